@@ -1,0 +1,44 @@
+package org.quadarix.handwriting;
+
+import java.io.File;
+
+import org.quadarix.handwriting.database.DbHelper;
+import org.quadarix.handwriting.database.TransactionCallback;
+import org.quadarix.handwriting.model.Note;
+import org.quadarix.handwriting.log.Logger;
+import org.quadarix.handwriting.views.PageView;
+
+/**
+ * Saves a page inside a database transaction: it loads the file into the view, then records it on
+ * the note.
+ */
+final class SaveNoteCallback implements TransactionCallback {
+
+	private NotesFlipperActivity activity;
+
+	private final PageView pageView;
+	private final File file;
+	private final Note note;
+
+	SaveNoteCallback(NotesFlipperActivity activity, final PageView pageView, final File file, final Note note) {
+		this.activity = activity;
+		this.pageView = pageView;
+		this.file = file;
+		this.note = note;
+	}
+
+	@Override
+	public final Object run(final DbHelper helper) {
+		Logger.debug("NotesFlipperActivity", "save note");
+		pageView.loadFile(file);
+
+		final Note note = this.note;
+		// Only the file name is stored, not the full path. Status 1 marks the note as saved, as
+		// opposed to 0 for a new page.
+		note.setNotesPath(file.getName());
+		note.setStatus(1);
+		Note.update(note, helper);
+		return true;
+	}
+
+}

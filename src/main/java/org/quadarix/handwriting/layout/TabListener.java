@@ -1,0 +1,8 @@
+package org.quadarix.handwriting.layout;
+
+/**
+ * Marker type. TabableDelegate keeps one field of it, initially null.
+ */
+public interface TabListener {
+
+}

@@ -1,0 +1,7 @@
+package org.quadarix.handwriting.views;
+
+/**
+ * Declares no members; it is used only as a type.
+ */
+public interface ColumnIndicator {
+}

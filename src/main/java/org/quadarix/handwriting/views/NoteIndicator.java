@@ -1,0 +1,4 @@
+package org.quadarix.handwriting.views;
+
+public interface NoteIndicator {
+}
