@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import java.util.HashMap;
 
 import org.quadarix.handwriting.HandwritingApplication;
-import org.quadarix.handwriting.util.Logger;
+import org.quadarix.handwriting.log.Logger;
 
 /**
  * Routes dialog creation and options-menu selection to ManagedDialog and MenuAction objects keyed

@@ -11,7 +11,9 @@ import org.quadarix.init.AppInitializer;
 public abstract class CommonApplication extends Application {
 	private DbHelper helper = new DbHelper(this);
 	public volatile int activeCount = 0;
-	private AppInitializer initializer;
+	private AppInitializer initializer = new AppInitializer(this);
+
+	public abstract DbHelper getDataStore();
 
 	public DbHelper getHelper() {
 		return helper;

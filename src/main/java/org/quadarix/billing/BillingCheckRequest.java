@@ -22,7 +22,7 @@ public final class BillingCheckRequest extends BillingRequest {
      * answer on to the {@link ResponseHandler}.
      */
     @Override
-    protected final long execute() throws RemoteException {
+    protected final long sendRequest() throws RemoteException {
         Bundle request = makeRequestBundle("CHECK_BILLING_SUPPORTED");
 
         Logger.debug("BillingService", "mService = " + BillingService.mService);
@@ -41,10 +41,10 @@ public final class BillingCheckRequest extends BillingRequest {
         if (response == ResponseCode.RESULT_OK.ordinal()) {
             billingSupported = true;
         }
-        ResponseHandler.checkBillingSupportedResponse(billingSupported);
+        ResponseHandler.setRunning(billingSupported);
 
         // The answer has already been handed to ResponseHandler, so no request id is returned for
         // later matching.
-        return Constants.BILLING_RESPONSE_INVALID_REQUEST_ID;
+        return BillingConstants.DEFAULT_REQUEST_ID;
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import org.quadarix.handwriting.util.Logger;
+import org.quadarix.handwriting.log.Logger;
 
 /*
  * Receives the in-app billing broadcasts from Android Market and

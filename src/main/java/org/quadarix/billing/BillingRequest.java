@@ -3,7 +3,7 @@ package org.quadarix.billing;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import org.quadarix.handwriting.util.Logger;
+import org.quadarix.handwriting.log.Logger;
 
 /*
  * This is an abstract class for all the different billing

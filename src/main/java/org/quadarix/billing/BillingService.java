@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import org.quadarix.handwriting.util.Logger;
+import org.quadarix.handwriting.log.Logger;
 
 /*
  * This class is the client-side service for in-app billing. It sends
@@ -40,7 +40,7 @@ public class BillingService extends Service implements ServiceConnection {
     final boolean bindMarketService() {
         try {
             Logger.info("BillingService", "binding to Market billing service");
-            if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this,
+            if (bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this,
                     Context.BIND_AUTO_CREATE)) {
                 return true;
             } else {

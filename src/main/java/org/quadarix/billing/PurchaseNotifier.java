@@ -53,8 +53,8 @@ final class PurchaseNotifier implements Runnable {
         // The null check and the call both run under the ResponseHandler class lock. With no
         // observer registered, the state is only kept in preferences.
         synchronized (ResponseHandler.class) {
-            if (ResponseHandler.purchaseObserver != null) {
-                ResponseHandler.purchaseObserver.postPurchaseStateChange(purchaseState, productId, purchaseTime,
+            if (ResponseHandler.observer != null) {
+                ResponseHandler.observer.postPurchaseStateChange(purchaseState, productId, purchaseTime,
                         developerPayload);
             }
         }

@@ -26,7 +26,7 @@ public final class PurchaseRequest extends BillingRequest {
     }
 
     @Override
-    protected final long execute() throws RemoteException {
+    protected final long sendRequest() throws RemoteException {
         Bundle request = makeRequestBundle("REQUEST_PURCHASE");
         request.putString("ITEM_ID", itemId);
         // With no payload, the key is left out of the request rather than sent empty.
@@ -45,16 +45,16 @@ public final class PurchaseRequest extends BillingRequest {
                 .getParcelable("PURCHASE_INTENT");
         if (pendingIntent == null) {
             Logger.error("BillingService", "Error with requestPurchase");
-            return Constants.BILLING_RESPONSE_INVALID_REQUEST_ID;
+            return BillingConstants.DEFAULT_REQUEST_ID;
         }
 
         // A new, empty Intent is passed along with the pending intent.
         Intent intent = new Intent();
-        ResponseHandler.buyPageIntentResponse(pendingIntent, intent);
+        ResponseHandler.dispatchIntent(pendingIntent, intent);
 
         // Falls back to the invalid id when the service reports no REQUEST_ID.
         return response.getLong("REQUEST_ID",
-                Constants.BILLING_RESPONSE_INVALID_REQUEST_ID);
+                BillingConstants.DEFAULT_REQUEST_ID);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class PurchaseRequest extends BillingRequest {
      * {@link ResponseHandler}.
      */
     @Override
-    protected final void onResult(ResponseCode responseCode) {
-        ResponseHandler.responseCodeReceived(this, responseCode);
+    protected final void onResponseCode(ResponseCode responseCode) {
+        ResponseHandler.dispatchPurchaseState(this, responseCode);
     }
 }

@@ -21,6 +21,6 @@ final class PurchaseRunnable implements Runnable {
     }
   
     public final void run() {
-    	listener.postPurchaseStateChange(product, data);
+    	listener.onPurchaseStateChanged(product, data);
     }
 }

@@ -3,7 +3,7 @@ package org.quadarix.billing;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import org.quadarix.handwriting.util.Logger;
+import org.quadarix.handwriting.log.Logger;
 
 /**
  * Delivers the responses of the billing requests to the registered

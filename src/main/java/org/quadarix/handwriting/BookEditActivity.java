@@ -133,7 +133,7 @@ public class BookEditActivity extends CommonActivity {
             for (int i = 0; i < length; i++) {
                 activity.bgStyleViews[i] = (ImageView) layout.findViewById(activity.bgStyleViewIds[i]);
                 activity.bgStyleBgs[i] = (LinearLayout) layout.findViewById(activity.bgStyleBgIds[i]);
-                activity.bgStyleBgs[i].setOnClickListener(new BgStyleSelectListener(activity, i));
+                activity.bgStyleBgs[i].setOnClickListener(new BookEditStyleClickListener(activity, i));
                 // highlight the current background style
                 if (activity.bgStyleCodes[i] == activity.bgStyle) {
                     activity.bgStyleBgs[i].setBackgroundResource(R.drawable.item_select_bg);
@@ -240,6 +240,18 @@ public class BookEditActivity extends CommonActivity {
         activity.closing = true;
     }
 
+    /**
+     * Dismisses whichever of the editor's popups is showing.
+     */
+    final void hideColorWindow() {
+        PopupWindow[] popups = { bookStylePopup, bgStylePopup, deleteConfirmPopup, saveAsPopup };
+        for (PopupWindow popup : popups) {
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss();
+            }
+        }
+    }
+
     static void showBookStylePopup(BookEditActivity activity) {
         if (activity.bookStylePopup == null) {
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity)
@@ -248,7 +260,7 @@ public class BookEditActivity extends CommonActivity {
             for (int i = 0; i < length; i++) {
                 activity.bookColorViews[i] = (ImageView) layout.findViewById(activity.bookColorViewIds[i]);
                 activity.bookColorBgs[i] = (LinearLayout) layout.findViewById(activity.bookColorBgIds[i]);
-                activity.bookColorBgs[i].setOnClickListener(new BookColorSelectListener(activity, i));
+                activity.bookColorBgs[i].setOnClickListener(new BookEditColorClickListener(activity, i));
                 // highlight the current book color
                 if (activity.bookColorCodes[i] == activity.bookColor) {
                     activity.bookColorBgs[i].setBackgroundResource(R.drawable.item_select_bg);
@@ -271,7 +283,7 @@ public class BookEditActivity extends CommonActivity {
     static void viewPdf(BookEditActivity activity) {
         File file = new File(AppPaths.pdfDir,
                 DisplayUtils.buildFileName(new StringBuilder(String.valueOf(activity.currentBook.getTitle())).append("_").toString(),
-                ".pdf", activity.currentBook.getCreateTime()));
+                ".pdf", activity.currentBook.getCreatedTime()));
         System.out.println("FIle Path is" + file);
         if (file.exists()) {
             System.out.println("FIle Path is" + file);
@@ -299,7 +311,7 @@ public class BookEditActivity extends CommonActivity {
             intent.putExtra("android.intent.extra.STREAM",
                     Uri.fromFile(new File(AppPaths.pdfDir,
                     DisplayUtils.buildFileName(new StringBuilder(String.valueOf(activity.currentBook.getTitle())).append("_").toString(),
-                    ".pdf", activity.currentBook.getCreateTime()))));
+                    ".pdf", activity.currentBook.getCreatedTime()))));
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.note_share)));
         }
     }
@@ -307,7 +319,7 @@ public class BookEditActivity extends CommonActivity {
     static void showDeleteConfirmPopup(BookEditActivity activity) {
         if (activity.deleteConfirmPopup == null) {
             TextView view = (TextView) LayoutInflater.from(activity).inflate(R.layout.book_del_confirm_popup, null);
-            view.setOnClickListener(new DeleteConfirmClickListener(activity));
+            view.setOnClickListener(new BookEditCloseListener(activity));
             activity.deleteConfirmPopup = new PopupWindow(view, -2, -2);
             activity.deleteConfirmPopup.setBackgroundDrawable(new BitmapDrawable());
             activity.deleteConfirmPopup.setFocusable(true);
@@ -323,7 +335,7 @@ public class BookEditActivity extends CommonActivity {
         if (activity.saveAsPopup == null) {
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity)
                     .inflate(R.layout.book_saveas_confirm_popup, null);
-            layout.setOnClickListener(new SaveAsConfirmClickListener(activity));
+            layout.setOnClickListener(new BookEditPdfExportClickListener(activity));
             activity.saveAsPopup = new PopupWindow(layout, -2, -2);
             activity.saveAsPopup.setBackgroundDrawable(new BitmapDrawable());
             activity.saveAsPopup.setFocusable(true);

@@ -3,7 +3,7 @@ package org.quadarix.handwriting;
 import android.view.View;
 
 /**
- * The back button delegates to cancelEdit on the edit screen.
+ * The style button opens the cover colour popup.
  */
 final class BookEditBackListener implements View.OnClickListener{	
 	private BookEditActivity activity;
@@ -14,7 +14,7 @@ final class BookEditBackListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		activity.cancelEdit();		
+		BookEditActivity.showBookStylePopup(activity);		
 	}
 	
 }

@@ -15,11 +15,13 @@ final class BookEditCloseListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		activity.hideColorWindow();
-		// A bookId of 0 skips marking the book. The activity finishes either way.
+		// A bookId of 0 skips marking the book. Either way no later save may store it, and the
+		// activity finishes.
 		if (activity.bookId != 0L) {
 			activity.currentBook.setStatus(1);
 			Book.markDeleted(activity.currentBook, activity.dataStore);
 		}
+		BookEditActivity.markClosing(activity);
 		activity.finish();
 	}
 

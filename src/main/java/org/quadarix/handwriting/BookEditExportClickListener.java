@@ -3,7 +3,7 @@ package org.quadarix.handwriting;
 import android.view.View;
 
 /**
- * Forwards the export button tap to BookEditActivity.exportBook; the clicked view is ignored.
+ * Opens the delete confirmation popup from the delete button; the clicked view is ignored.
  */
 final class BookEditExportClickListener implements View.OnClickListener {
   private BookEditActivity activity;
@@ -14,6 +14,6 @@ final class BookEditExportClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    BookEditActivity.exportBook(activity);
+    BookEditActivity.showDeleteConfirmPopup(activity);
   }
 }

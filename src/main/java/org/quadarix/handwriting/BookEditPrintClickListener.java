@@ -3,7 +3,7 @@ package org.quadarix.handwriting;
 import android.view.View;
 
 /**
- * Forwards the print button tap to BookEditActivity.printBook; the clicked view is ignored.
+ * Opens the "Save as PDF" popup from the save button; the clicked view is ignored.
  */
 final class BookEditPrintClickListener implements View.OnClickListener {
   private BookEditActivity activity;
@@ -14,7 +14,7 @@ final class BookEditPrintClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    BookEditActivity.printBook(this.activity);
+    BookEditActivity.showSaveAsPopup(this.activity);
 
   }
 }

@@ -3,7 +3,7 @@ package org.quadarix.handwriting;
 import android.view.View;
 
 /**
- * Forwards the save button tap to BookEditActivity.onSaveClicked; the clicked view is ignored.
+ * Opens the background style popup from the background style button; the clicked view is ignored.
  */
 final class BookEditSaveClickListener implements View.OnClickListener {
   private BookEditActivity activity;
@@ -14,7 +14,7 @@ final class BookEditSaveClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    BookEditActivity.onSaveClicked(activity);
+    BookEditActivity.showBgStylePopup(activity);
   }
 
 }

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import org.quadarix.activities.CommonActivity;
 import org.quadarix.billing.BillingService;
-import org.quadarix.billing.PurchaseObserverRegistry;
+import org.quadarix.billing.ResponseHandler;
 import org.quadarix.handwriting.database.DbHelper;
 import org.quadarix.handwriting.model.Book;
 import org.quadarix.handwriting.log.Logger;
@@ -156,10 +156,10 @@ public class BooksActivity extends CommonActivity {
 		bookGrid.setOnItemLongClickListener(new BooksItemLongClickListener(this));
         // The billing service needs a context before checkBillingSupported is called.
         billingService = new BillingService();
-        billingService.setContext(this);
+        billingService.attachContext(this);
 	    handler = new Handler();
         purchaseObserver = new BooksPurchaseObserver(this, handler);
-	    PurchaseObserverRegistry.register(purchaseObserver);
+	    ResponseHandler.setObserver(purchaseObserver);
 	    boolean billingSupported = billingService.checkBillingSupported();
 	    if(!billingSupported){
 	    	billingState = 1;
@@ -189,7 +189,7 @@ public class BooksActivity extends CommonActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the BillingService created in onCreate.
-        billingService.unbind();
+        billingService.unbindMarketService();
     }
 	@Override
 	protected void onResume() {
@@ -226,13 +226,13 @@ public class BooksActivity extends CommonActivity {
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
         // onStop unregisters the observer, so it is registered again each time the activity
         // starts.
-        PurchaseObserverRegistry.register(purchaseObserver);
+        ResponseHandler.setObserver(purchaseObserver);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         FlurryAgent.onEndSession(this);
-        PurchaseObserverRegistry.unregister();
+        ResponseHandler.clearObserver();
     }
 }

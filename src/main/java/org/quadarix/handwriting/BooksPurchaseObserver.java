@@ -23,7 +23,7 @@ final class BooksPurchaseObserver extends PurchaseObserver {
   }
 
   @Override
-  public final void onRestoreResponse(ResponseCode code) {
+  public final void onRestoreTransactionsResponse(ResponseCode code) {
     if (code == ResponseCode.RESULT_OK) {
       Logger.debug("BooksActivity", "completed RestoreTransactions request");
     } else {
@@ -56,7 +56,7 @@ final class BooksPurchaseObserver extends PurchaseObserver {
    * onPurchaseStateChanged.
    */
   @Override
-  public final void onPurchaseResponse(PurchaseRequest purchaseRequest, ResponseCode code) {
+  public final void onRequestPurchaseResponse(PurchaseRequest purchaseRequest, ResponseCode code) {
     Logger.debug("BooksActivity", purchaseRequest.itemId + ": " + code);
     if (code == ResponseCode.RESULT_OK) {
       Logger.info("BooksActivity", "purchase was successfully sent to server");
@@ -75,7 +75,7 @@ final class BooksPurchaseObserver extends PurchaseObserver {
    * purchase and restore listeners show instead.
    */
   @Override
-  public final void onSupportChecked(boolean supported) {
+  public final void onBillingSupported(boolean supported) {
     Logger.info("BooksActivity", "supported: " + supported);
     if (supported) {
       activity.billingState = 0;

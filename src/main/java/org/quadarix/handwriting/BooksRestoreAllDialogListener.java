@@ -20,7 +20,7 @@ final class BooksRestoreAllDialogListener implements DialogInterface.OnClickList
     }
 
     if (activity.restored) {
-      BooksActivity.restorePurchases(activity);
+      BooksActivity.restoreTransactions(activity);
     }
 
   }

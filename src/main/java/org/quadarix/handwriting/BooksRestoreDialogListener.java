@@ -16,7 +16,7 @@ final class BooksRestoreDialogListener implements DialogInterface.OnClickListene
   @Override
   public final void onClick(DialogInterface dialog, int which) {
     if (activity.billingState == 0) {
-      BooksActivity.restorePurchases(activity);
+      BooksActivity.restoreTransactions(activity);
     } else {
       activity.showDialog(activity.billingState);
     }

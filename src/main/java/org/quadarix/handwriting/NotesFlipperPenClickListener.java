@@ -19,6 +19,7 @@ final class NotesFlipperPenClickListener implements View.OnClickListener {
     // flag is cleared.
     if (!NotesFlipperActivity.isPaintMode) {
       activity.currentPage.setStrokeWidth(activity.paintSize);
+      activity.currentPage.setEraser(false);
       NotesFlipperActivity.isPaintMode = true;
     }
     // update color views bkg

@@ -14,7 +14,7 @@ final class OpenPdfClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		task.activity.openPdf();					
+		BookEditActivity.viewPdf(task.activity);					
 	}
 	
 }

@@ -22,8 +22,9 @@ final class PageSelectListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// switch back to painting with the current colour before changing the size
 		if (!NotesFlipperActivity.isPaintMode) {
-			activity.currentPage.setPaintColor(
+			activity.currentPage.setColor(
 					activity.paintColor);
+			activity.currentPage.setEraser(false);
 			NotesFlipperActivity.isPaintMode =true;
 		}
 		// Clears the highlight of the first size entry equal to the current paintSize. It assumes

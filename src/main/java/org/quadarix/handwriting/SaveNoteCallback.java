@@ -6,7 +6,7 @@ import org.quadarix.handwriting.database.DbHelper;
 import org.quadarix.handwriting.database.TransactionCallback;
 import org.quadarix.handwriting.model.Note;
 import org.quadarix.handwriting.log.Logger;
-import org.quadarix.handwriting.views.PageView;
+import org.quadarix.handwriting.views.FingerPaintView;
 
 /**
  * Saves a page inside a database transaction: it loads the file into the view, then records it on
@@ -16,11 +16,11 @@ final class SaveNoteCallback implements TransactionCallback {
 
 	private NotesFlipperActivity activity;
 
-	private final PageView pageView;
+	private final FingerPaintView pageView;
 	private final File file;
 	private final Note note;
 
-	SaveNoteCallback(NotesFlipperActivity activity, final PageView pageView, final File file, final Note note) {
+	SaveNoteCallback(NotesFlipperActivity activity, final FingerPaintView pageView, final File file, final Note note) {
 		this.activity = activity;
 		this.pageView = pageView;
 		this.file = file;

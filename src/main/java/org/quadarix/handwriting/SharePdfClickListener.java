@@ -14,7 +14,7 @@ final class SharePdfClickListener implements View.OnClickListener{
 
 	@Override
 	public final void onClick(View v) {
-		task.activity.sharePdf();					
+		BookEditActivity.sharePdf(task.activity);					
 	}
 	
 }

@@ -66,6 +66,11 @@ public class CurlView extends GLSurfaceView implements
     rightPage.setFrontSide(false);
   }
 
+  public void setPageProvider(PageProvider provider) {
+    pageProvider = provider;
+    setViewSize(viewWidth, viewHeight);
+  }
+
   /**
    * Direction 1 starts a backward turn, 2 a forward one. All pages are removed, then only those
    * with valid indexes are re-added.

@@ -2,6 +2,7 @@ package org.quadarix.handwriting.layout;
 
 import android.view.View;
 
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 public final class Tab {
@@ -14,6 +15,14 @@ public final class Tab {
     private String title;
 
     private TabContainer container;
+
+    Tab(TabContainer container, View view, String title) {
+        this.container = container;
+        this.view = view;
+        this.title = title;
+        cache = new ConcurrentHashMap();
+        ((Tabable) view).setContainer(container);
+    }
 
     public final View getView() {
         return view;

@@ -3,6 +3,7 @@ package org.quadarix.handwriting.layout;
 import android.app.Activity;
 import android.os.Handler;
 import android.view.GestureDetector;
+import android.view.View;
 import android.widget.ViewAnimator;
 
 import java.util.ArrayList;
@@ -35,6 +36,36 @@ public class TabContainer {
     protected ViewAnimator animator;
 
     Runnable updateRunnable;
+
+    /**
+     * The delegate whose touches the gesture detector is handling.
+     */
+    TabableDelegate touchedDelegate;
+
+    /**
+     * Must be made on the thread that will own it; tabs are added with addTab.
+     */
+    public TabContainer(Activity activity, ViewAnimator animator, TabInfoListener listener,
+            boolean circular) {
+        this.activity = activity;
+        this.animator = animator;
+        this.listener = listener;
+        this.circular = circular;
+        tabs = new ArrayList();
+        ownerThread = Thread.currentThread();
+        handler = new Handler();
+        updateRunnable = new TabUpdateRunnable(this);
+        gestureDetector = new GestureDetector(activity, new TabGestureListener(this));
+    }
+
+    /**
+     * The view must implement Tabable; it becomes the animator's next child.
+     */
+    public final void addTab(View view, String title) {
+        checkThread();
+        tabs.add(new Tab(this, view, title));
+        animator.addView(view);
+    }
 
     /**
      * Asserts that the current thread is the owner thread which currently

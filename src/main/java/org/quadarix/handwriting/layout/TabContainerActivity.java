@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import org.quadarix.activities.CommonActivity;
 import org.quadarix.handwriting.log.Logger;
@@ -42,6 +43,17 @@ public class TabContainerActivity extends CommonActivity implements TabInfoListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Called from the subclass's onCreate with its own views; the tabs are added to the result.
+     */
+    protected final TabContainer createTabContainer(ViewAnimator animator, TextView titleView,
+            TextView indexView, boolean circular) {
+        this.titleView = titleView;
+        this.indexView = indexView;
+        tabContainer = new TabContainer(this, animator, this, circular);
+        return tabContainer;
     }
 
     @Override

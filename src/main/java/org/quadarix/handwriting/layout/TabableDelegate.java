@@ -57,7 +57,7 @@ public final class TabableDelegate implements View.OnTouchListener, Tabable {
     /**
      * When set, the neighbouring tab is not drawn while scrolling.
      */
-    private boolean scrollLocked = false;
+    boolean scrollLocked = false;
 
     private TabListener tabListener = null;
 
@@ -229,6 +229,7 @@ public final class TabableDelegate implements View.OnTouchListener, Tabable {
         Logger.debug("TabableDelegate", "onInterceptTouchEvent..."); 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                container.touchedDelegate = this;
                 gestureDetector.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -320,6 +321,7 @@ public final class TabableDelegate implements View.OnTouchListener, Tabable {
             if (scrollMode == 4 || gestureDetector == null) {
                 return true;
             }
+            container.touchedDelegate = this;
 
             final int action = event.getAction();
             switch (action) {

@@ -26,7 +26,7 @@ public final class AppPaths {
       new File(Environment.getExternalStorageDirectory(),
           "/Handwriting/PDF");
 
-  private static File tmpPhotoFile =
+  public static File tmpPhotoFile =
       new File(Environment.getExternalStorageDirectory(),
           "/.Handwriting/photo/tmp.jpg");
 

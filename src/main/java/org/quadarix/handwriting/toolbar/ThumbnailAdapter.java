@@ -75,7 +75,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
         this.currentPage = currentPage;
     }
 
-    public final void updateItems(List newItems, int page, int spacing) {
+    public final void update(List newItems, int page, int spacing) {
         items = newItems;
         currentPage = page;
         this.spacing = spacing;

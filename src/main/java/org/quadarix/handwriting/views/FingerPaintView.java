@@ -243,8 +243,10 @@ public final class FingerPaintView extends View {
 	 * hasContent stops an empty undo from reporting 1001.
 	 */
 	public final void drawView(View v) {
+		baseCanvas.save();
 		baseCanvas.translate(0.0F, -offsetY);
 		v.draw(baseCanvas);
+		baseCanvas.restore();
 		notifyAction(1000);
 		hasContent = true;
 		resetCanvas();
@@ -284,7 +286,7 @@ public final class FingerPaintView extends View {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		Canvas canvas = new Canvas(bitmap);
 		if (backgroundType != 1000) {
-			BackgroundDrawer.drawBackground(backgroundType, canvas, width, height,
+			BackgroundDrawer.drawDefaultBackground(backgroundType, canvas, width, height,
 					application);
 		}
 		canvas.drawBitmap(strokeBitmap, matrix, bitmapPaint);
@@ -358,7 +360,7 @@ public final class FingerPaintView extends View {
 	protected final void onDraw(Canvas canvas) {
 		canvas.translate(0.0F, offsetY);
 		if (backgroundType != 1000) {
-			BackgroundDrawer.drawBackground(backgroundType, canvas, width, height,
+			BackgroundDrawer.drawDefaultBackground(backgroundType, canvas, width, height,
 					application);
 		}
 		if (NotesFlipperActivity.isPaintMode) {
