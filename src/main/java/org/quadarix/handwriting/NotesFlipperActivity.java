@@ -67,7 +67,7 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	int paintColor;
 	float paintSize;
 	float[] sizeValues;
-	View[] sizeItems;
+	ImageView[] sizeItems;
 	RelativeLayout dragLayout;
 	Bitmap pickedBitmap;
 	FrameLayout rootFrame;
@@ -257,7 +257,7 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	 */
 	final void updateSizeIcons(int colorIndex) {
 		for (int i = 0; i < sizeItems.length; i++) {
-			((ImageView) sizeItems[i]).setColorFilter(colorValues[colorIndex]);
+			sizeItems[i].setColorFilter(colorValues[colorIndex]);
 		}
 	}
 
@@ -392,11 +392,10 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	}
 
 	/**
-	 * The angle that keeps an icon upright while the device is turned to orientation: the turn
-	 * undone.
+	 * The icons' angle for a rounded screen orientation, e.g. 90 for 90 and 0 for 360.
 	 */
 	static int adjustRotation(int orientation) {
-		return (360 - orientation) % 360;
+		return orientation % 360;
 	}
 
 	/**

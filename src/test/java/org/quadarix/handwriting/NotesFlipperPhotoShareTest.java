@@ -141,8 +141,7 @@ public class NotesFlipperPhotoShareTest {
 
     tilt(shadow, accelerometer, 80);
     assertEquals(90, controller.get().orientation);
-    // turned 90 degrees clockwise, so the icons turn back by 90
-    assertEquals(270F, pen.getRotation(), 0F);
+    assertEquals(90F, pen.getRotation(), 0F);
     tilt(shadow, accelerometer, 170);
     assertEquals(180F, pen.getRotation(), 0F);
 

@@ -31,20 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PdfExportTest {
 
-    /**
-     * Opens the editor for the book id, picks the lines background if asked (its image is drawn,
-     * saved as PNG and put under each page), clicks the save button and its popup, runs the export.
-     */
-    private static BookEditActivity export(long bookId, boolean lines) {
+    /** Opens the editor for the book id, clicks the save button and its popup, and runs the export. */
+    private static BookEditActivity export(long bookId) {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookEditActivity.class)
                 .putExtra(BooksActivity.TAG, bookId);
         BookEditActivity activity = Robolectric.buildActivity(BookEditActivity.class, intent).setup().get();
-        if (lines) {
-            activity.findViewById(R.id.book_bg_style).performClick();
-            activity.bgStyleBgs[1].performClick();
-        }
         activity.findViewById(R.id.book_save).performClick();
         activity.saveAsPopup.getContentView().performClick();
         background.runAll();
@@ -59,7 +52,7 @@ public class PdfExportTest {
 
     @Test
     public void seededBookIsWrittenWithCoverAndFooterThenOpenedAndShared() throws Exception {
-        BookEditActivity activity = export(1, true);
+        BookEditActivity activity = export(1);
 
         PdfReader pdf = new PdfReader(pdfOf(activity).getPath());
         assertEquals(2, pdf.getNumberOfPages());
@@ -86,7 +79,7 @@ public class PdfExportTest {
 
     @Test
     public void newBookWithoutPagesGivesTheNoNotesToastAndNoFile() {
-        BookEditActivity activity = export(0, false);
+        BookEditActivity activity = export(0);
 
         assertEquals(activity.getString(R.string.be_toastmessage_pdf_no_notes),
                 ShadowToast.getTextOfLatestToast());

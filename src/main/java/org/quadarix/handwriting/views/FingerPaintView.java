@@ -239,17 +239,18 @@ public final class FingerPaintView extends View {
 	}
 
 	/**
-	 * The view is drawn into the base layer shifted up by offsetY to match onDraw's shift.
-	 * hasContent stops an empty undo from reporting 1001.
+	 * The view is drawn into the base layer, which undo keeps, and over the strokes shown, shifted
+	 * up by offsetY to match onDraw's shift. hasContent stops an empty undo from reporting 1001.
 	 */
 	public final void drawView(View v) {
-		baseCanvas.save();
-		baseCanvas.translate(0.0F, -offsetY);
-		v.draw(baseCanvas);
-		baseCanvas.restore();
+		for (Canvas canvas : new Canvas[] { baseCanvas, strokeCanvas }) {
+			canvas.save();
+			canvas.translate(0.0F, -offsetY);
+			v.draw(canvas);
+			canvas.restore();
+		}
 		notifyAction(1000);
 		hasContent = true;
-		resetCanvas();
 		invalidate();
 	}
 
