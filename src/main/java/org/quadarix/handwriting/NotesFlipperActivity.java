@@ -162,7 +162,6 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		flipper.addView(currentPage);
 		pageIndex.setText(PageInfoFormatter.formatPageRatio(currentPage2, pageCount));
 
-		// ---- pages (issue 6): page back/forward, add page, pages panel ----
 		toolbarAdapter = new ThumbnailAdapter(app, notes, currentPage2, noteBook.getBgStyle(), 0);
 		HorizontalListView pagesList = (HorizontalListView) toolbarButtons;
 		pagesList.setAdapter(toolbarAdapter);
@@ -171,7 +170,6 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		pageForwardButton.setOnClickListener(new NotesFlipperPageTurnClickListener(this, 1));
 		findViewById(R.id.add_page).setOnClickListener(new NotesFlipperAddPageClickListener(this));
 		findViewById(R.id.toolbar).setOnClickListener(new NotesFlipperToolbarClickListener(this));
-		// ---- end of pages ----
 	}
 
 	@Override
@@ -310,8 +308,6 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		Book.update(noteBook, db);
 	}
 
-	// ---- pages (issue 6, the "pages" helper) ----
-
 	/**
 	 * Shows currentNote in the flipper: its page slides in with the flipper's animations and
 	 * becomes currentPage; the page shown before slides out and is dropped.
@@ -323,10 +319,6 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		flipper.showNext();
 		flipper.removeView(oldPage);
 	}
-
-	// ---- end of pages ----
-
-	// ---- photo, orientation (issue 7) ----
 
 	/**
 	 * Takes a photo with the camera into AppPaths.tmpPhotoFile; onActivityResult shows it.

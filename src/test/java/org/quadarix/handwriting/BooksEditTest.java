@@ -2,11 +2,9 @@ package org.quadarix.handwriting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -15,7 +13,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
- * The books grid and the book editor as the app joins them: add, edit, delete, and the free limit.
+ * The books grid and the book editor as the app joins them: add, edit and delete. The free limit's
+ * buy dialog is run by BooksBillingTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BooksEditTest {
@@ -161,21 +158,5 @@ public class BooksEditTest {
         c.moveToFirst();
         assertEquals(1, c.getInt(0));
         c.close();
-    }
-
-    @Test
-    public void secondBookReachesTheFreeLimit() {
-        Book second = new Book();
-        second.setTitle("Second");
-        Book.insert(second, app.getDataStore());
-        books.pause().resume();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        books.get().findViewById(R.id.add).performClick();
-
-        assertNull(shadowOf(books.get()).getNextStartedActivity());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(app.getString(R.string.buy_dialog_message),
-                shadowOf(dialog).getMessage().toString());
     }
 }
