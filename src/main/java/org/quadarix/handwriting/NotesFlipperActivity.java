@@ -89,6 +89,8 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	private PageOrientationListener orientationListener;
 	/** The page shown has strokes not yet saved. */
 	private boolean painted;
+	/** The page shown was saved since it was made: its file may hold strokes undone since. */
+	private boolean saved;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +204,7 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 				: BitmapFactory.decodeFile(noteFile(path).getPath()));
 		applyPen(page);
 		painted = false;
+		saved = false;
 		undoButton.setEnabled(false);
 		redoButton.setEnabled(false);
 		return page;
@@ -234,18 +237,21 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	}
 
 	/**
-	 * 1000 drawn, 1001 undone back to an empty page, 1002 cleared.
+	 * 1000 drawn, 1001 undone back to the page as made, which is its file unless saved since.
+	 * 1002 cleared.
 	 */
 	@Override
 	public final void onAction(int action) {
-		painted = action != 1001;
+		painted = action != 1001 || saved;
 	}
 
 	/**
-	 * 100 undo and redo, 101 nothing left to undo, 102 nothing left to redo.
+	 * 100 undo and redo, 101 nothing left to undo, 102 nothing left to redo; each follows a
+	 * change of the page.
 	 */
 	@Override
 	public final void onStatusChanged(int status) {
+		painted = true;
 		undoButton.setEnabled(status != 101);
 		redoButton.setEnabled(status != 102);
 	}
@@ -278,6 +284,7 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		app.getDataStore().runInTransaction(new SaveNoteCallback(this, view, file, note));
 		if (view == currentPage) {
 			painted = false;
+			saved = true;
 		}
 	}
 
@@ -291,8 +298,8 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	}
 
 	/**
-	 * Reads the book's pages again; a book without pages gets its first one. The book row keeps
-	 * the page count.
+	 * Reads the book's pages again; a book without pages gets its first one, and currentNote
+	 * becomes its entry in the list read. The book row keeps the page count.
 	 */
 	final void loadNotes() {
 		DbHelper db = app.getDataStore();
@@ -302,6 +309,11 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 			note.setOrder(1);
 			note.setBookId(noteBook.getId());
 			notes.add(Note.insert(note, db));
+		}
+		for (int i = 0; currentNote != null && i < notes.size(); i++) {
+			if (((Note) notes.get(i)).getId() == currentNote.getId()) {
+				currentNote = (Note) notes.get(i);
+			}
 		}
 		pageCount = notes.size();
 		noteBook.setPageCount(pageCount);
@@ -384,10 +396,11 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	}
 
 	/**
-	 * The icons' angle for a rounded screen orientation, e.g. 90 for 90 and 0 for 360.
+	 * The icons' angle for a rounded screen orientation: turned back by it to stay upright, e.g.
+	 * 270 for 90 and 0 for 360.
 	 */
 	static int adjustRotation(int orientation) {
-		return orientation % 360;
+		return (360 - orientation % 360) % 360;
 	}
 
 	/**

@@ -165,6 +165,22 @@ public class NotesFlipperActivityTest {
   }
 
   @Test
+  public void anUndoAfterASaveIsSavedOnLeaving() {
+    Book book = Book.insert(new Book(), app().getDataStore());
+    ActivityController<NotesFlipperActivity> controller = open(book.getId());
+    NotesFlipperActivity activity = controller.get();
+    stroke(activity.currentPage, 50, 100);
+    activity.findViewById(R.id.toolbar).performClick(); // the pages panel saves the page
+    activity.findViewById(R.id.toolbar).performClick();
+    File png = NotesFlipperActivity.noteFile(activity.currentNote.getNotesPath());
+    assertTrue(png.delete());
+
+    activity.findViewById(R.id.undo).performClick();
+    controller.pause();
+    assertTrue(png.exists());
+  }
+
+  @Test
   public void newBookGetsOnePageAndLeavingSavesIt() throws Exception {
     Book book = Book.insert(new Book(), app().getDataStore());
     ActivityController<NotesFlipperActivity> controller = open(book.getId());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.quadarix.handwriting.model.Book;
 import org.quadarix.handwriting.model.Note;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -100,6 +101,20 @@ public class NotesFlipperPagesTest {
     back.performClick();
     assertTrue(pageDescription(activity).contains(page2));
     assertFalse(pageDescription(activity).contains(page3));
+  }
+
+  @Test
+  public void anAddedPageKeepsItsDrawingAfterHome() {
+    ActivityController<NotesFlipperActivity> controller = open(1);
+    NotesFlipperActivity activity = controller.get();
+    activity.findViewById(R.id.add_page).performClick();
+    stroke(activity.currentPage, 50, 100);
+    controller.pause().stop().restart().start().resume();
+    activity.pageBackButton.performClick();
+    idle(400);
+    activity.pageForwardButton.performClick();
+    assertEquals("2/2", activity.pageIndex.getText().toString());
+    assertTrue(pageDescription(activity).contains(path(activity, 2)));
   }
 
   @Test
