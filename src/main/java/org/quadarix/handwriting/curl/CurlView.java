@@ -89,7 +89,7 @@ public class CurlView extends GLSurfaceView implements
         curlPage = tmp;
         // The page beneath is pageIndex - 2, which exists only when pageIndex > 1.
         if (pageIndex > 1) {
-          Bitmap b = pageProvider.getPageBitmap();
+          Bitmap b = pageProvider.getPageBitmap(pageIndex - 2);
           leftPage.setBitmap(b);
           leftPage.setRect(renderer.pageRect(1));
           leftPage.setFrontSide(true);
@@ -135,7 +135,7 @@ public class CurlView extends GLSurfaceView implements
           }
         }
         if (pageIndex < pageProvider.getPageCount() - 1) {
-          Bitmap b = pageProvider.getPageBitmap();
+          Bitmap b = pageProvider.getPageBitmap(pageIndex + 1);
           rightPage.setBitmap(b);
           rightPage.setRect(renderer.pageRect(2));
           rightPage.setFrontSide(false);
@@ -458,7 +458,7 @@ public class CurlView extends GLSurfaceView implements
         }
 
         if (rightIndex >= 0 && rightIndex < pageProvider.getPageCount()) {
-          Bitmap bitmap = pageProvider.getPageBitmap();
+          Bitmap bitmap = pageProvider.getPageBitmap(rightIndex);
           rightPage.setBitmap(bitmap);
           rightPage.setRect(renderer.pageRect(2));
           rightPage.update();
@@ -466,7 +466,7 @@ public class CurlView extends GLSurfaceView implements
         }
 
         if (leftIndex >= 0 && leftIndex < pageProvider.getPageCount()) {
-          Bitmap bitmap = pageProvider.getPageBitmap();
+          Bitmap bitmap = pageProvider.getPageBitmap(leftIndex);
           leftPage.setBitmap(bitmap);
           leftPage.setRect(renderer.pageRect(1));
           leftPage.update();
@@ -476,7 +476,7 @@ public class CurlView extends GLSurfaceView implements
         }
 
         if (curlIndex >= 0 && curlIndex < pageProvider.getPageCount()) {
-          Bitmap bitmap = pageProvider.getPageBitmap();
+          Bitmap bitmap = pageProvider.getPageBitmap(curlIndex);
           curlPage.setBitmap(bitmap);
           if (curlState == 2 || curlState == 1 && curlEdge == 2) {
             curlPage.setRect(renderer.pageRect(2));

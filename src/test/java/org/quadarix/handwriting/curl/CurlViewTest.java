@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -18,14 +19,25 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class CurlViewTest {
 
-  static final class ThreePages implements PageProvider {
+  static final int[] COLOURS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+
+  /** Four pages, each a picture in its own colour. */
+  static final class ColouredPages implements PageProvider {
     public int getPageCount() {
-      return 3;
+      return COLOURS.length;
     }
 
-    public Bitmap getPageBitmap() {
-      return Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+    public Bitmap getPageBitmap(int index) {
+      Bitmap b = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+      b.eraseColor(COLOURS[index]);
+      return b;
     }
+  }
+
+  /** The colour of the picture on the right page, the one that fills the view. */
+  private static int shown(CurlView view) {
+    Page right = ReflectionHelpers.getField(view, "rightPage");
+    return ((Bitmap) ReflectionHelpers.getField(right, "bitmap")).getPixel(0, 0);
   }
 
   private static void drag(CurlView view, PageRenderer renderer, float fromX, float toX)
@@ -40,19 +52,25 @@ public class CurlViewTest {
   }
 
   @Test
-  public void dragsTurnThePageForwardAndBack() throws Exception {
+  public void dragsTurnThePageForwardAndBackShowingEachPagesPicture() throws Exception {
     CurlView view = new CurlView(RuntimeEnvironment.getApplication(), null);
-    view.setPageProvider(new ThreePages());
+    view.setPageProvider(new ColouredPages());
     PageRenderer renderer = ReflectionHelpers.getField(view, "renderer");
     renderer.onSurfaceChanged(null, 400, 600);
+    assertEquals(COLOURS[0], shown(view));
 
     drag(view, renderer, 390, 100); // from the right edge past the middle
     assertEquals(1, (int) ReflectionHelpers.getField(view, "pageIndex"));
+    assertEquals(COLOURS[1], shown(view));
     drag(view, renderer, 10, 300); // back from the left
     assertEquals(0, (int) ReflectionHelpers.getField(view, "pageIndex"));
+    assertEquals(COLOURS[0], shown(view));
     drag(view, renderer, 390, 250); // let go before the middle
     assertEquals(0, (int) ReflectionHelpers.getField(view, "pageIndex"));
     assertEquals(Boolean.FALSE, ReflectionHelpers.getField(view, "animating"));
+    drag(view, renderer, 390, 100);
+    assertEquals(1, (int) ReflectionHelpers.getField(view, "pageIndex"));
+    assertEquals(COLOURS[1], shown(view));
   }
 
   /**
