@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.view.View;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -38,17 +40,25 @@ import org.robolectric.shadows.ShadowSensorManager;
 @RunWith(RobolectricTestRunner.class)
 public class NotesFlipperPhotoShareTest {
 
-  /** Presses the photo button and answers as the camera: a red 200 x 100 JPEG, or a cancel. */
+  /**
+   * Presses the photo button and answers as the camera, writing through the URI it is given: a
+   * red 200 x 100 JPEG, or a cancel.
+   */
   private static void takePhoto(NotesFlipperActivity activity, int result) throws Exception {
+    MediaStoreStandIn.register();
+    File photo = new File(AppPaths.photoDir, "tmp.jpg");
+    photo.delete();
     activity.findViewById(R.id.photo).performClick();
     Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
     assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-    File out = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-    assertEquals(new File(AppPaths.photoDir, "tmp.jpg"), out);
+    Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     BufferedImage red = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
     red.getGraphics().setColor(java.awt.Color.RED);
     red.getGraphics().fillRect(0, 0, 200, 100);
-    ImageIO.write(red, "jpg", out);
+    OutputStream stream = activity.getContentResolver().openOutputStream(out);
+    ImageIO.write(red, "jpg", stream);
+    stream.close();
+    assertTrue(photo.length() > 0);
     shadowOf(activity).receiveResult(camera, result, null);
     shadowOf(Looper.getMainLooper()).idle();
   }
@@ -130,6 +140,23 @@ public class NotesFlipperPhotoShareTest {
   }
 
   @Test
+  public void photoAndShareHandFilesOverUnderThePhonesRuleForTheAppsTarget() throws Exception {
+    // a phone turns the file-URI rule on for targets of 24 and up
+    if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 24) {
+      StrictMode.enableDeathOnFileUriExposure();
+    }
+    try {
+      NotesFlipperActivity activity = NotesFlipperActivityTest.open(1).get();
+      takePhoto(activity, Activity.RESULT_OK);
+      assertEquals(View.VISIBLE, activity.dragLayout.getVisibility());
+      activity.findViewById(R.id.share).performClick();
+      assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+    } finally {
+      StrictMode.disableDeathOnFileUriExposure();
+    }
+  }
+
+  @Test
   public void deviceTurnsTurnTheIconsWhileTheScreenIsResumed() {
     SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
         .getSystemService(Context.SENSOR_SERVICE);
@@ -139,11 +166,16 @@ public class NotesFlipperPhotoShareTest {
     ActivityController<NotesFlipperActivity> controller = NotesFlipperActivityTest.open(1);
     View pen = controller.get().findViewById(R.id.pen);
 
-    tilt(shadow, accelerometer, 80);
+    // the device's angle counts clockwise, as does setRotation: the icons turn back by it
+    tilt(shadow, accelerometer, 85);
     assertEquals(90, controller.get().orientation);
-    assertEquals(90F, pen.getRotation(), 0F);
-    tilt(shadow, accelerometer, 170);
+    assertEquals(270F, pen.getRotation(), 0F);
+    tilt(shadow, accelerometer, 175);
     assertEquals(180F, pen.getRotation(), 0F);
+    tilt(shadow, accelerometer, 265);
+    assertEquals(90F, pen.getRotation(), 0F);
+    tilt(shadow, accelerometer, 355);
+    assertEquals(0F, pen.getRotation(), 0F);
 
     controller.pause();
     assertTrue(shadow.getListeners().isEmpty());
