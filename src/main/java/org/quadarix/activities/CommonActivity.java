@@ -13,11 +13,12 @@ import org.quadarix.handwriting.log.Logger;
 
 /**
  * Routes dialog creation and options-menu selection to ManagedDialog and MenuAction objects keyed
- * by id, and counts resumed activities in CommonApplication.
+ * by id, which subclasses put into dialogs and menuActions, and counts resumed activities in
+ * CommonApplication.
  */
 public class CommonActivity extends Activity {
-	private HashMap<Integer, ManagedDialog> dialogs = new HashMap<Integer, ManagedDialog>();
-	private HashMap<Integer, MenuAction> menuActions = new HashMap<Integer, MenuAction>();
+	protected HashMap<Integer, ManagedDialog> dialogs = new HashMap<Integer, ManagedDialog>();
+	protected HashMap<Integer, MenuAction> menuActions = new HashMap<Integer, MenuAction>();
 	private HandwritingApplication handwritingApp = null;
 
 	@Override

@@ -10,6 +10,11 @@ public abstract class ManagedDialog {
 	private int dialogId;
 	private Dialog dialog;
 
+	/** dialogId is the key the screen registers this dialog under. */
+	protected ManagedDialog(int dialogId) {
+		this.dialogId = dialogId;
+	}
+
 	public abstract Dialog createDialog();
 
 	public final int getDialogId() {

@@ -147,7 +147,7 @@ public class BookEditActivity extends CommonActivity {
             activity.bgStylePopup.setBackgroundDrawable(new BitmapDrawable());
             activity.bgStylePopup.setFocusable(true);
         }
-        activity.bgStylePopup.showAsDropDown(activity.styleButton, 0, 0);
+        activity.bgStylePopup.showAsDropDown(activity.bgStyleButton, 0, 0);
         activity.bgStylePopup.update();
     }
     

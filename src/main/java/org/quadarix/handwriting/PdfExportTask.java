@@ -16,6 +16,7 @@ import com.a.a.a.cv;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 import org.quadarix.handwriting.render.BackgroundDrawer;
@@ -88,9 +89,10 @@ final class PdfExportTask extends AsyncTask {
         	activity.titleEdit.getText().toString().trim();
 		File f = new File(AppPaths.pdfDir, DisplayUtils.buildFileName(activity.title + "_", ".pdf", 
 				activity.currentBook.getCreatedTime()));
+		FileOutputStream out = null;
 		try {
 			com.a.a.u document = new com.a.a.u(com.a.a.k.a, 54f, 54f);
-			cv 	writer = cv.a(document, new FileOutputStream(f.getAbsolutePath()));
+			cv 	writer = cv.a(document, out = new FileOutputStream(f.getAbsolutePath()));
 			writer.x();
 			PageFooterPainter footer = new PageFooterPainter(pageCount);
 			com.a.a.w art = new com.a.a.w(36f,54f,559f,788f);
@@ -190,6 +192,11 @@ final class PdfExportTask extends AsyncTask {
 			return true;
 		} catch (Exception e) {
 			Logger.exception("BookEditActivity", e.getMessage(), e);
+			try {
+				if (out != null) out.close();
+			} catch (IOException closing) {
+				Logger.exception("BookEditActivity", closing.getMessage(), closing);
+			}
 			return false;
 		}
 	}

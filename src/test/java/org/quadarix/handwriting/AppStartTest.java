@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quadarix.billing.MarketStandIn;
+import org.quadarix.handwriting.model.Book;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,5 +54,25 @@ public class AppStartTest {
         }
         assertEquals(1, lines.size());
         assertTrue(lines.get(0), lines.get(0).matches("My Notes — \\d\\d \\w{3}, \\d{4} \\| 1 page"));
+    }
+
+    @Test
+    public void aVersion2DatabaseIsUpgradedAndItsBooksArePlain() {
+        HandwritingApplication app = (HandwritingApplication) RuntimeEnvironment.getApplication();
+        app.getDataStore().close();
+        app.deleteDatabase("handwriting");
+        app.getDatabasePath("handwriting").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("handwriting"), null);
+        old.execSQL("create table Book (_id INTEGER primary key autoincrement, sId TEXT,"
+                + " noteLastModifyTime INTEGER, title TEXT, color INTEGER, currentPage INTEGER,"
+                + " pageCount INTEGER, createdTime INTEGER, modifyTime INTEGER,"
+                + " _deleted INTEGER NOT NULL DEFAULT 0, _status INTEGER NOT NULL DEFAULT 2)");
+        old.execSQL("insert into Book (title, color) values ('Old notes', 101)");
+        old.setVersion(2);
+        old.close();
+
+        Book book = Book.findById(1L, app.getDataStore());
+        assertEquals("Old notes", book.getTitle());
+        assertEquals(1000, book.getBgStyle());
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quadarix.billing.MarketStandIn;
 import org.quadarix.handwriting.model.Book;
+import org.quadarix.handwriting.render.BackgroundDrawer;
 import org.quadarix.handwriting.storage.AppPaths;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -104,6 +107,14 @@ public class BooksEditTest {
         assertEquals(1001, physics.getBgStyle());
         assertTrue(new File(AppPaths.paintDir, "lines.png").isFile());
         assertTrue(gridTitles(), gridTitles().matches("Physics \\[.* \\| 0 pages\\];My Notes \\[.*\\| 1 page\\];"));
+    }
+
+    @Test
+    public void eachBackgroundOnACanvasWithNoHeightYetDrawsNothing() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 1, Bitmap.Config.ARGB_8888));
+        for (int style : new int[] { 1001, 1002, 1003 }) {
+            BackgroundDrawer.drawDefaultBackground(style, canvas, 320, 0, app);
+        }
     }
 
     @Test

@@ -79,6 +79,8 @@ public final class DbHelper extends SQLiteOpenHelper {
     }
     if (oldVersion < 3) {
       db.execSQL("alter table Book add bgStyle integer");
+      // Older books get the plain style that new ones start with.
+      db.execSQL("update Book set bgStyle = ?", new Object[] { 1000 });
     }
   }
 }

@@ -92,7 +92,6 @@ public final class TabableDelegate implements View.OnTouchListener, Tabable {
         } catch (OutOfMemoryError e) {
             Logger.error("Utils",
                     "Out of Memory when creating bitmap");
-            android.os.Process.killProcess(android.os.Process.myPid());
             System.gc();
             try {
                 result = Bitmap.createBitmap(width, height, config);

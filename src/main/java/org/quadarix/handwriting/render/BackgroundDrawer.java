@@ -121,7 +121,11 @@ public final class BackgroundDrawer {
             Paint mSecPaint) {
         int count = 5;
         // Integer division happens before the float conversion: height 1000 gives 12, not 12.5.
+        // Below 80 px no line fits.
         float spaceV = height / 80;
+        if (spaceV == 0) {
+            return;
+        }
 
         // lines come in blocks of five, every other block is drawn
         for (int j = 1;; j += count) {
@@ -156,8 +160,11 @@ public final class BackgroundDrawer {
     private static void drawGrid(Canvas canvas, int width, int height, Paint mPaint,
             Paint mSecPaint, int lineCount, float displayDensity) {
         // height / lineCount is integer division, so lineCount must be non-zero. With height 1200,
-        // lineCount 20 and density 2, spaceV is 30.
+        // lineCount 20 and density 2, spaceV is 30. Below lineCount px no line fits.
         float spaceV = (height / lineCount) / displayDensity;
+        if (spaceV == 0) {
+            return;
+        }
 
         for (int j = 1;; j++) {
             float j1 = spaceV * j;
@@ -181,6 +188,9 @@ public final class BackgroundDrawer {
     private static void drawDotGrid(Canvas canvas, int width, int height, Paint mPaint,
             Paint mSecPaint, int lineCount, float displayDensity) {
         float spaceV = (height / lineCount) / displayDensity;
+        if (spaceV == 0) {
+            return;
+        }
 
         // number of columns that fit into the width
         int H = (int) (width / spaceV - 1);

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public final class BitmapCache {
 
@@ -12,9 +14,9 @@ public final class BitmapCache {
 
     /**
      * Maps each key to a SoftReference of a Bitmap. A bitmap can be cleared under memory pressure
-     * while its key stays in the map.
+     * while its key stays in the map. Loader threads write it while the UI thread reads it.
      */
-    static HashMap cache = new HashMap();
+    static Map cache = Collections.synchronizedMap(new HashMap());
 
     private BitmapCache() {
     }

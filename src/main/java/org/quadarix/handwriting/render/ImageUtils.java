@@ -27,8 +27,9 @@ public final class ImageUtils {
      */
     public static Bitmap decodeSampledBitmap(Context context, String path, int tries) {
         Bitmap photo = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             FileDescriptor fd = fis.getFD();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -63,6 +64,14 @@ public final class ImageUtils {
         } catch (IOException e) {
             Logger.error("ImageUtils", "", e);
             photo = null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    Logger.error("ImageUtils", "", e);
+                }
+            }
         }
         return photo;
     }
@@ -103,7 +112,7 @@ public final class ImageUtils {
         try {
             fOut = new FileOutputStream(saveFile);
             // PNG is lossless, so the quality of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         } catch (FileNotFoundException e) {
             Logger.error("ImageUtils", "paint file not find", e);
             flag = false;
@@ -113,7 +122,7 @@ public final class ImageUtils {
                     fOut.close();
                 } catch (IOException e) {
                     Logger.error("ImageUtils", "", e);
-                    flag = true;
+                    flag = false;
                 }
             }
         }

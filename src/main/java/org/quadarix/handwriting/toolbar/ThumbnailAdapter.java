@@ -141,7 +141,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
                 filePath = AppPaths.paintDir + "/" + filePath;
             }
             // May return null and deliver the bitmap later through ThumbnailCallback into this
-            // holder; until then the thumbnail is left as it is.
+            // holder; until then the thumbnail is blank, not a recycled row's page.
             Bitmap bitmap = this.imageLoader.loadBitmap(this.context, filePath,
                     note.getModifyTime(), new ThumbnailCallback(this, holder));
 
@@ -159,6 +159,8 @@ public final class ThumbnailAdapter extends BaseAdapter {
                         Color.GRAY, this.context, scale);
 
                 holder.thumbnail.setImageBitmap(b);
+            } else {
+                holder.thumbnail.setImageDrawable(null);
             }
         } else {
             // No file and a style other than 1000: only the background is drawn onto an empty

@@ -397,7 +397,7 @@ public final class FingerPaintView extends View {
 			// In eraser mode the first event of a gesture copies strokeBitmap; erasing is
 			// previewed on that copy.
 			if (!NotesFlipperActivity.isPaintMode && snapshot == null) {
-				snapshot = Bitmap.createBitmap(strokeBitmap);
+				snapshot = strokeBitmap.copy(strokeBitmap.getConfig(), true);
 				snapshotCanvas = new Canvas(snapshot);
 			}
 			float f = event.getX();
