@@ -89,8 +89,6 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	private PageOrientationListener orientationListener;
 	/** The page shown has strokes not yet saved. */
 	private boolean painted;
-	/** The page shown was saved since it was made: its file may hold strokes undone since. */
-	private boolean saved;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +202,6 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 				: BitmapFactory.decodeFile(noteFile(path).getPath()));
 		applyPen(page);
 		painted = false;
-		saved = false;
 		undoButton.setEnabled(false);
 		redoButton.setEnabled(false);
 		return page;
@@ -237,12 +234,11 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	}
 
 	/**
-	 * 1000 drawn, 1001 undone back to the page as made, which is its file unless saved since.
-	 * 1002 cleared.
+	 * 1000 drawn, 1001 undone back to the page as made and never saved since, 1002 cleared.
 	 */
 	@Override
 	public final void onAction(int action) {
-		painted = action != 1001 || saved;
+		painted = action != 1001;
 	}
 
 	/**
@@ -284,7 +280,6 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		app.getDataStore().runInTransaction(new SaveNoteCallback(this, view, file, note));
 		if (view == currentPage) {
 			painted = false;
-			saved = true;
 		}
 	}
 

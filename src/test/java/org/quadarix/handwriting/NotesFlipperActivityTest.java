@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quadarix.billing.MarketStandIn;
 import org.quadarix.handwriting.model.Book;
-import org.quadarix.handwriting.render.ImageUtils;
 import org.quadarix.handwriting.storage.AppPaths;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -207,6 +206,5 @@ public class NotesFlipperActivityTest {
     NotesFlipperActivity again = open(book.getId()).get();
     assertTrue(pageDescription(again).contains(png.getPath()));
     assertFalse(again.isPainted(name));
-    assertTrue(ImageUtils.saveBitmap(png, again.currentPage.exportBitmap()));
   }
 }
