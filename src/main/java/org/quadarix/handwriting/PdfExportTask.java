@@ -11,8 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.ce;
-import com.a.a.a.cv;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfGState;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,31 +96,31 @@ final class PdfExportTask extends AsyncTask {
 				activity.currentBook.getCreatedTime()));
 		FileOutputStream out = null;
 		try {
-			com.a.a.u document = new com.a.a.u(com.a.a.k.a, 54f, 54f);
-			cv 	writer = cv.a(document, out = new FileOutputStream(f.getAbsolutePath()));
-			writer.x();
+			Document document = new Document(PageSize.A4, 54f, 54f, 54f, 54f);
+			PdfWriter writer = PdfWriter.getInstance(document, out = new FileOutputStream(f.getAbsolutePath()));
+			writer.setViewerPreferences(PdfWriter.PageLayoutSinglePage);
 			PageFooterPainter footer = new PageFooterPainter(pageCount);
-			com.a.a.w art = new com.a.a.w(36f,54f,559f,788f);
-			writer.a("art", art);
-			writer.a(footer);
-			document.a();
-			writer.g();
-			ce cb = writer.f();
-			float width = com.a.a.k.a.W();
-			float height = com.a.a.k.a.Z();
-			cb.B();
-			com.a.a.a.ap gstate = new com.a.a.a.ap();
-			gstate.a();
-			cb.a(gstate);
-			cb.a(255,255,255);
-			cb.c(3f);
-			cb.c(0f,0f,width,height);
-			cb.v();
-			cb.C();
-			cb.a(g,b,r);							
-			cb.c(5f, 5f, com.a.a.k.a.W() - 10f, com.a.a.k.a
-					.Z() - 10f);
-			cb.t();
+			Rectangle art = new Rectangle(36f,54f,559f,788f);
+			writer.setBoxSize("art", art);
+			writer.setPageEvent(footer);
+			document.open();
+			writer.setPageEmpty(false);
+			PdfContentByte cb = writer.getDirectContent();
+			float width = PageSize.A4.getWidth();
+			float height = PageSize.A4.getHeight();
+			cb.saveState();
+			PdfGState gstate = new PdfGState();
+			gstate.setFillOpacity(1f);
+			cb.setGState(gstate);
+			cb.setRGBColorFill(255,255,255);
+			cb.setLineWidth(3f);
+			cb.rectangle(0f,0f,width,height);
+			cb.fill();
+			cb.restoreState();
+			cb.setRGBColorFill(g,b,r);							
+			cb.rectangle(5f, 5f, PageSize.A4.getWidth() - 10f, PageSize.A4
+					.getHeight() - 10f);
+			cb.fill();
 			
 			// Titles over 12 characters are split after the twelfth character into two lines, at
 			// 2/3 and 7/12 of the page height. For example, 20 characters become 12 + 8. Any
@@ -124,71 +129,71 @@ final class PdfExportTask extends AsyncTask {
 				 String part1 = title.substring(0, 12);
 				 String part2 = title.substring(12);
 				 TextDrawer.drawText(part1,
-							writer, com.a.a.k.a.W() / 2,(2f * com.a.a.k.a.Z()) / 3,0xff,0xff,0xff, 56f);
+							writer, PageSize.A4.getWidth() / 2,(2f * PageSize.A4.getHeight()) / 3,0xff,0xff,0xff, 56f);
 				 TextDrawer.drawText(part2,
-							writer, com.a.a.k.a.W() / 2,(7f * com.a.a.k.a.Z()) / 12,0xff,0xff,0xff, 56f);
+							writer, PageSize.A4.getWidth() / 2,(7f * PageSize.A4.getHeight()) / 12,0xff,0xff,0xff, 56f);
 			}else{			
 				 TextDrawer.drawText(title,
-						writer, com.a.a.k.a.W() / 2,(2f * com.a.a.k.a.Z()) / 3,0xff,0xff,0xff, 56f);
+						writer, PageSize.A4.getWidth() / 2,(2f * PageSize.A4.getHeight()) / 3,0xff,0xff,0xff, 56f);
 			}
 			// The date and page-count line sits at 1/6 of the page height.
 			TextDrawer.drawText(DateUtils.format2(new Date(activity.currentBook.getModifyTime()), "dd MMM , yyyy") 
 					+ " | " + activity.currentBook.getPageCount() + " pages",
-					writer, com.a.a.k.a.W() / 2,com.a.a.k.a.Z() / 6,0,0,0, 16f);
-			document.b();
-			com.a.a.a_2 firstPage = null;
+					writer, PageSize.A4.getWidth() / 2,PageSize.A4.getHeight() / 6,0,0,0, 16f);
+			document.newPage();
+			Image firstPage = null;
 		    try {	 			
 		    	// Background style 1000 means no background image.
 		    	if(activity.currentBook.getBgStyle()==1000){
 		    		firstPage = null;
 		    	} else{
-					firstPage = com.a.a.a_2
-							.a(AppPaths.paintDir+ "/"+BackgroundDrawer.getBackgroundPath(activity.currentBook.getBgStyle()));
-					firstPage.q();
-					firstPage.a(9);
+					firstPage = Image
+							.getInstance(AppPaths.paintDir+ "/"+BackgroundDrawer.getBackgroundPath(activity.currentBook.getBgStyle()));
+					firstPage.scaleToFit(document.right() - document.left(), document.top() - document.bottom());
+					firstPage.setAlignment(Image.UNDERLYING | Image.MIDDLE);
 				}
 				
 			} catch (Exception e) {
 				// If loading the background throws, the bitmap is regenerated and loaded once
 				// more. If regeneration fails, pages get no background.
 				if (activity.createBackgroundBitmap(activity.currentBook.getBgStyle())) {
-					firstPage = com.a.a.a_2
-							.a(AppPaths.paintDir+ "/"+BackgroundDrawer.getBackgroundPath(activity.currentBook.getBgStyle()));
-					firstPage.q();
-					firstPage.a(9);
+					firstPage = Image
+							.getInstance(AppPaths.paintDir+ "/"+BackgroundDrawer.getBackgroundPath(activity.currentBook.getBgStyle()));
+					firstPage.scaleToFit(document.right() - document.left(), document.top() - document.bottom());
+					firstPage.setAlignment(Image.UNDERLYING | Image.MIDDLE);
 				} else
 					firstPage = null;
 			}
 			for (int i = 0; i < pageCount; i++) {
 				Note note = (Note) activity.bookList.get(i);
 				if (note.getNotesPath()!=null){
-					com.a.a.a_2 page;
+					Image page;
 					String filePath = note.getNotesPath();
 					
 					// A path containing "/.Handwriting/Paint" after its first character is used as
 					// stored. Any other value is treated as a file name inside paintDir.
 					if(filePath.indexOf("/.Handwriting/Paint")>0){
-						page = com.a.a.a_2
-							.a(filePath);
+						page = Image
+							.getInstance(filePath);
 					}else{
-						page = com.a.a.a_2
-								.a(AppPaths.paintDir+ "/" + note.getNotesPath());
+						page = Image
+								.getInstance(AppPaths.paintDir+ "/" + note.getNotesPath());
 					}
-					page.q();
-					page.a(5);
+					page.scaleToFit(document.right() - document.left(), document.top() - document.bottom());
+					page.setAlignment(Image.TEXTWRAP | Image.MIDDLE);
 					if(firstPage!=null)
-						document.a(firstPage);
-					document.a(page);
+						document.add(firstPage);
+					document.add(page);
 					// This call is skipped after the last note.
 					if(i != pageCount - 1)
-						document.b();
+						document.newPage();
 				}
 				// Progress counts notes, including ones with no path. For example, three notes
 				// report 33, 66 and 100.
 				publishProgress(new Integer[]{(int) ((float) (i + 1) / pageCount * 100f)});
 			}
 			
-			document.c();
+			document.close();
 			return true;
 		} catch (Exception e) {
 			Logger.exception("BookEditActivity", e.getMessage(), e);

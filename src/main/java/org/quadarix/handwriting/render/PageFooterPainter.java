@@ -1,14 +1,15 @@
 package org.quadarix.handwriting.render;
 
-import com.a.a.a.ac;
-import com.a.a.a.bf;
-import com.a.a.a.cv;
-import com.a.a.d_2;
-import com.a.a.p;
-import com.a.a.u;
-import com.a.a.w;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfWriter;
 
-public final class PageFooterPainter extends bf {
+public final class PageFooterPainter extends PdfPageEventHelper {
 
     /**
      * This is static, so all instances share it and the most recent constructor call sets it.
@@ -17,36 +18,37 @@ public final class PageFooterPainter extends bf {
 
     private int currentPage;
 
-    private p[] labels = new p[2];
+    private Phrase[] labels = new Phrase[2];
 
     public PageFooterPainter(int count) {
         pageCount = count;
     }
 
     @Override
-    public void a(cv cv, u mi) {
-        labels[0] = new p("HandWriting");
+    public void onOpenDocument(PdfWriter writer, Document document) {
+        labels[0] = new Phrase("HandWriting");
     }
 
     @Override
-    public void a(cv cv, u mi, float numberingX, d_2 imgHeading) {
-        labels[1] = new p(imgHeading.q());
+    public void onChapter(PdfWriter writer, Document document, float paragraphPosition, Paragraph title) {
+        labels[1] = new Phrase(title.getContent());
         currentPage = 1;
     }
 
     @Override
-    public void b(cv cv, u mi) {
+    public void onStartPage(PdfWriter writer, Document document) {
         currentPage += 1;
     }
 
     @Override
-    public void c(cv cv, u mi) {
-        w artBox = cv.b("art");
+    public void onEndPage(PdfWriter writer, Document document) {
+        Rectangle artBox = writer.getBoxSize("art");
         // The footer prints currentPage - 1: with currentPage 3 and 10 pages it shows "page 2 of
         // 10". While currentPage is 1 it prints nothing.
         if (currentPage != 1) {
-            ac.a(cv.f(), 1, new p(String.format("page %d of %d", currentPage - 1, pageCount)),
-                    (artBox.U() + artBox.V()) / 2.0F, artBox.Y() - 18.0F);
+            ColumnText.showTextAligned(writer.getDirectContent(), Element.ALIGN_CENTER,
+                    new Phrase(String.format("page %d of %d", currentPage - 1, pageCount)),
+                    (artBox.getLeft() + artBox.getRight()) / 2.0F, artBox.getBottom() - 18.0F, 0f);
         }
 
     }

@@ -1,28 +1,30 @@
 package org.quadarix.handwriting.render;
 
-import com.a.a.a.bg;
-import com.a.a.a.ce;
-import com.a.a.a.cv;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.io.IOException;
 
 public final class TextDrawer {
 
-    public static void drawText(String text, cv contentByte, float x, float y, int r, int g, int b,
+    public static void drawText(String text, PdfWriter writer, float x, float y, int r, int g, int b,
             float fontSize)
-            throws com.a.a.e, IOException {
-        // x and y are passed to both c(x, y) and a(text, x, y). r, g and b go to a(r, g, b)
-        // unchanged.
-        ce directContent = contentByte.f();
-        directContent.B();
-        bg baseFont = bg.c();
-        directContent.z();
-        directContent.c(0.0F);
-        directContent.a(baseFont, fontSize);
-        directContent.a(r, g, b);
-        directContent.c(x, y);
-        directContent.a(text, x, y);
-        directContent.A();
-        directContent.C();
+            throws DocumentException, IOException {
+        // x and y are passed to both setTextMatrix(x, y) and showTextAligned(..., text, x, y, 0). r, g
+        // and b go to setRGBColorFill(r, g, b) unchanged.
+        PdfContentByte directContent = writer.getDirectContent();
+        directContent.saveState();
+        BaseFont baseFont = BaseFont.createFont();
+        directContent.beginText();
+        directContent.setLineWidth(0.0F);
+        directContent.setFontAndSize(baseFont, fontSize);
+        directContent.setRGBColorFill(r, g, b);
+        directContent.setTextMatrix(x, y);
+        directContent.showTextAligned(Element.ALIGN_CENTER, text, x, y, 0f);
+        directContent.endText();
+        directContent.restoreState();
     }
 }
