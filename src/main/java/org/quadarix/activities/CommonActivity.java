@@ -35,11 +35,11 @@ public class CommonActivity extends Activity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-        ManagedDialog pd = dialogs.get(id);
-        Logger.debug("CommonActivity", "onCreateDialog " + id + ", " + pd);
+        ManagedDialog managedDialog = dialogs.get(id);
+        Logger.debug("CommonActivity", "onCreateDialog " + id + ", " + managedDialog);
         // Ids with no registered ManagedDialog fall through to the framework.
-        if (pd != null) {
-        	return pd.createDialog();
+        if (managedDialog != null) {
+        	return managedDialog.createDialog();
         }
         return super.onCreateDialog(id);
 	}
@@ -60,8 +60,8 @@ public class CommonActivity extends Activity {
 
 		// Registered dialogs are removed from the framework before the maps are cleared, so none
 		// outlives the activity.
-		for (ManagedDialog md : dialogs.values()) {
-			removeDialog(md.getDialogId());
+		for (ManagedDialog managedDialog : dialogs.values()) {
+			removeDialog(managedDialog.getDialogId());
 		}
 		dialogs.clear();
 		menuActions.clear();
@@ -99,11 +99,11 @@ public class CommonActivity extends Activity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
 
-        ManagedDialog pd = dialogs.get(id);
-        if (pd != null) {
+        ManagedDialog managedDialog = dialogs.get(id);
+        if (managedDialog != null) {
         	// The ManagedDialog receives the framework's instance each time the dialog is about to
         	// be shown.
-        	pd.setDialog(dialog);
+        	managedDialog.setDialog(dialog);
         }
 	}
 

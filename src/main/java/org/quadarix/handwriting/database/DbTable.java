@@ -28,8 +28,8 @@ public final class DbTable {
    * Always overwrites the modify column with the current time in milliseconds, so a caller's value
    * is replaced. Returns the number of rows updated.
    */
-  public final int update2(ContentValues values, String whereClause,
-                           String[] whereArgs, DbHelper helper) {
+  public final int update(ContentValues values, String whereClause,
+                          String[] whereArgs, DbHelper helper) {
     values.put(modifyColumn.name(), System.currentTimeMillis());
     return helper.getWritableDatabase().update(
         tableName, values, whereClause, whereArgs);
@@ -39,7 +39,7 @@ public final class DbTable {
    * Fills the modify and created columns with the current time only when the caller left them
    * unset. Returns the new row id, or -1 on error.
    */
-  public final long insert2(ContentValues values, DbHelper helper) {
+  public final long insert(ContentValues values, DbHelper helper) {
     if (values.get(modifyColumn.name()) == null) {
       values.put(modifyColumn.name(), System.currentTimeMillis());
       Logger.log("Table", System.currentTimeMillis()+"");
@@ -58,7 +58,6 @@ public final class DbTable {
   public final Cursor query(
       String where, String[] selectionArgs, String orderBy, DbHelper helper) {
     SQLiteDatabase db = helper.getWritableDatabase();
-    String table = tableName;
     String[] cols = columnNames;
     String groupBy = null;
     String having = null;
@@ -72,11 +71,7 @@ public final class DbTable {
       columnNames = cols;
     }
 
-    if (orderBy == null) {
-      orderBy = null;
-    }
-
-    return db.query(table, cols, where, selectionArgs, groupBy, having, orderBy);
+    return db.query(tableName, cols, where, selectionArgs, groupBy, having, orderBy);
   }
 
   public final void drop(SQLiteDatabase db) {

@@ -15,9 +15,9 @@ public class CrashLogCollector {
     private Context context;
     private String packageName;
 
-    public CrashLogCollector(final Context context2) {
-        context = context2;
-        packageName = context2.getPackageName();
+    public CrashLogCollector(final Context context) {
+        this.context = context;
+        packageName = context.getPackageName();
         // Dots in the package name are escaped so they match literally. The pattern matches
         // AndroidRuntime error lines whose stack frame starts with this package, such as
         // "E/AndroidRuntime( 123): at <package>.Foo".

@@ -75,9 +75,7 @@ public final class Book extends Entity {
             c = TABLE.query(
                     selection,
                     params,
-                    new StringBuilder(String.valueOf(
-                            BookColumn.createdTime.name())).append(" desc")
-                            .toString(), dbHelper);
+                    BookColumn.createdTime.name() + " desc", dbHelper);
             // On an empty cursor isAfterLast is already true, so the loop body never runs.
             c.moveToFirst();
 
@@ -115,8 +113,7 @@ public final class Book extends Entity {
      * Skips soft-deleted books, whose _deleted is nonzero.
      */
     public static List queryActive(DbHelper dbHelper) {
-        return queryList(new StringBuilder(String.valueOf(
-                BookColumn._deleted.name())).append("=").append(0).toString(),
+        return queryList(BookColumn._deleted.name() + "=" + 0,
                 null, dbHelper);
     }
 
@@ -124,18 +121,17 @@ public final class Book extends Entity {
      * Matches the Book _id column and does not filter on _deleted. Returns null when no row
      * matches.
      */
-    public static Book findById(long noteId, DbHelper dbHelper) {
+    public static Book findById(long bookId, DbHelper dbHelper) {
 
-        List list = queryList(new StringBuilder(String.valueOf(
-                BookColumn._id.name())).append("=?").toString(), new String[] {
-                String.valueOf(noteId) }, dbHelper);
+        List list = queryList(BookColumn._id.name() + "=?", new String[] {
+                String.valueOf(bookId) }, dbHelper);
         return list.size() > 0 ? (Book) list.get(0)
                 : null;
     }
 
     /**
      * Writes neither the timestamps, _deleted nor account. Sets the passed object's id from
-     * insert2 and returns that same object.
+     * insert and returns that same object.
      */
     public static Book insert(Book book, DbHelper dbHelper) {
         ContentValues values = new ContentValues();
@@ -149,7 +145,7 @@ public final class Book extends Entity {
         values.put(BookColumn._status.name(), book.status);
         values.put(BookColumn.bgStyle.name(), book.bgStyle);
 
-        book.id = TABLE.insert2(values, dbHelper);
+        book.id = TABLE.insert(values, dbHelper);
 
         return book;
     }
@@ -166,10 +162,9 @@ public final class Book extends Entity {
         values.put(BookColumn.currentPage.name(), book.currentPage);
         values.put(BookColumn._status.name(), book.status);
 
-        String selection = new StringBuilder(String.valueOf(
-                BookColumn._id.name())).append("=?").toString();
+        String selection = BookColumn._id.name() + "=?";
         String[] params = new String[] { String.valueOf(book.id) };
-        return 1 == TABLE.update2(values, selection, params, dbHelper);
+        return 1 == TABLE.update(values, selection, params, dbHelper);
     }
 
     /**
@@ -180,11 +175,9 @@ public final class Book extends Entity {
         ContentValues values = new ContentValues();
         values.put(BookColumn._deleted.name(), true);
         values.put(BookColumn._status.name(), book.status);
-        String selection = new StringBuilder(String.valueOf(
-                BookColumn._id.name())).append("=?").toString();
-        String[] arrayOfString = new String[1];
-        arrayOfString[0] = String.valueOf(book.id);
-        TABLE.update2(values, selection, arrayOfString, dbHelper);
+        String selection = BookColumn._id.name() + "=?";
+        String[] params = new String[] { String.valueOf(book.id) };
+        TABLE.update(values, selection, params, dbHelper);
 
         Note.deleteByBook(book.id, dbHelper);
     }

@@ -41,10 +41,8 @@ public final class Note extends Entity {
      * Live pages of one book, ascending by _order; soft-deleted pages are skipped.
      */
     public static List queryByBook(long bookId, DbHelper dbHelper) {
-        String query = new StringBuilder(String.valueOf(
-                NoteColumn.bookId.name())).append("=?").append(" and ")
-                .append(NoteColumn._deleted.name()).append("=").append(0)
-                .toString();
+        String query = NoteColumn.bookId.name() + "=?" + " and "
+                + NoteColumn._deleted.name() + "=" + 0;
         String[] params = new String[] { String.valueOf(bookId) };
         return queryList(query, params, NoteColumn._order.name(), dbHelper);
     }
@@ -56,9 +54,7 @@ public final class Note extends Entity {
         try {
             // A null orderBy falls back to _order descending.
             String sortOrder = orderBy == null
-                    ? new StringBuilder(String.valueOf(
-                            NoteColumn._order.name())).append(" desc")
-                            .toString() : orderBy;
+                    ? NoteColumn._order.name() + " desc" : orderBy;
             c = TABLE.query(selection, args, sortOrder, dbHelper);
             c.moveToFirst();
 
@@ -87,7 +83,7 @@ public final class Note extends Entity {
     }
 
     /**
-     * Writes neither timestamps nor _deleted. Sets the passed note's id from insert2 and returns
+     * Writes neither timestamps nor _deleted. Sets the passed note's id from insert and returns
      * that same note.
      */
     public static Note insert(Note note, DbHelper dbHelper) {
@@ -97,7 +93,7 @@ public final class Note extends Entity {
         values.put(NoteColumn._order.name(), note.order);
         values.put(NoteColumn.bookId.name(), note.bookId);
         values.put(NoteColumn._status.name(), note.status);
-        note.id = TABLE.insert2(values, dbHelper);
+        note.id = TABLE.insert(values, dbHelper);
 
         return note;
     }
@@ -106,7 +102,7 @@ public final class Note extends Entity {
      * FLAG_ACTIVITY_NEW_TASK lets a non-activity Context start the chooser.
      */
     public static void shareFile(String path, Context context) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
@@ -116,7 +112,7 @@ public final class Note extends Entity {
     }
 
     public static void shareNote(Note note, Context context) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -176,10 +172,9 @@ public final class Note extends Entity {
         values.put(NoteColumn.bookId.name(), note.bookId);
         values.put(NoteColumn._status.name(), note.status);
 
-        String selection = new StringBuilder(String.valueOf(
-                NoteColumn._id.name())).append("=?").toString();
+        String selection = NoteColumn._id.name() + "=?";
         String[] args = new String[] { String.valueOf(note.id) };
-        return 1 == TABLE.update2(values, selection, args, dbHelper);
+        return 1 == TABLE.update(values, selection, args, dbHelper);
     }
 
     /**
@@ -191,10 +186,9 @@ public final class Note extends Entity {
         values.put(NoteColumn._deleted.name(), true);
         values.put(NoteColumn._status.name(), note.status);
 
-        String selection = new StringBuilder(String.valueOf(
-                NoteColumn._id.name())).append("=?").toString();
+        String selection = NoteColumn._id.name() + "=?";
         String[] params = new String[] { String.valueOf(note.id) };
-        return 1 == TABLE.update2(values, selection, params, dbHelper);
+        return 1 == TABLE.update(values, selection, params, dbHelper);
     }
 
     public final void setNotesPath(String n) {
@@ -205,8 +199,8 @@ public final class Note extends Entity {
         order = o;
     }
 
-    public final void setBookId(long bookId1) {
-        bookId = bookId1;
+    public final void setBookId(long bookId) {
+        this.bookId = bookId;
     }
 
     /**
