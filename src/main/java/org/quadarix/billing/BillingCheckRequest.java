@@ -11,10 +11,10 @@ import org.quadarix.handwriting.log.Logger;
 public final class BillingCheckRequest extends BillingRequest {
     private BillingService billingService;
 
-    public BillingCheckRequest(BillingService billingService1) {
-        super(billingService1, -1);
+    public BillingCheckRequest(BillingService billingService) {
+        super(billingService, -1);
 
-        billingService = billingService1;
+        this.billingService = billingService;
     }
 
     /**
@@ -41,7 +41,7 @@ public final class BillingCheckRequest extends BillingRequest {
         if (response == ResponseCode.RESULT_OK.ordinal()) {
             billingSupported = true;
         }
-        ResponseHandler.setRunning(billingSupported);
+        ResponseHandler.dispatchBillingSupported(billingSupported);
 
         // The answer has already been handed to ResponseHandler, so no request id is returned for
         // later matching.

@@ -32,7 +32,7 @@ public class BillingReceiver extends BroadcastReceiver {
         } else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
             // A missing id becomes -1, which never matches a tracked request because only ids of 0
             // or more are stored. A missing code becomes RESULT_ERROR.
-            long requestId = intent.getLongExtra("request_id", -1);
+            long requestId = intent.getLongExtra("request_id", BillingConstants.DEFAULT_REQUEST_ID);
             int responseCodeIndex = intent.getIntExtra("response_code", 
                     ResponseCode.RESULT_ERROR.ordinal());
             checkResponseCode(context, requestId, responseCodeIndex);

@@ -18,11 +18,11 @@ abstract class BillingRequest {
 	/**
 	 * Passed in by each subclass. onServiceConnected treats it as a start id for stopSelf.
 	 */
-	private final int requestType;
+	private final int startId;
 
-    public BillingRequest(BillingService service, int requestType) {
+    public BillingRequest(BillingService service, int startId) {
 		this.service = service;
-		this.requestType = requestType;
+		this.startId = startId;
 	}
 
 	/**
@@ -83,8 +83,8 @@ abstract class BillingRequest {
         return false;
     }
 
-	public int getRequestType() {
-		return requestType;
+	public int getStartId() {
+		return startId;
 	}
 
 	/**

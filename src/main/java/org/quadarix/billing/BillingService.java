@@ -105,8 +105,8 @@ public class BillingService extends Service implements ServiceConnection {
         // Stored in a static field so every request sees the same connection.
         mService = MarketBillingServiceStub.asInterface(service);
         
-        // Drains the queue in order. ConfirmNotificationsRequest carries its start id as request
-        // type and RestoreTransactionsRequest carries -1, so stopSelf runs only when a request
+        // Drains the queue in order. ConfirmNotificationsRequest carries its start id and
+        // RestoreTransactionsRequest carries -1, so stopSelf runs only when a request
         // with a start id of 0 or more was sent.
         int maxStartId = -1;
         while (true) {
@@ -120,8 +120,8 @@ public class BillingService extends Service implements ServiceConnection {
             }
         	if (request.execute()) {
                 pendingRequests.remove();
-                if (maxStartId < request.getRequestType()){
-                	maxStartId = request.getRequestType();
+                if (maxStartId < request.getStartId()){
+                	maxStartId = request.getStartId();
                 }
             } else {
                 // The failed request stays at the head and is retried on the next connection.
@@ -164,7 +164,7 @@ public class BillingService extends Service implements ServiceConnection {
             String signature = intent.getStringExtra("inapp_signature");
             purchaseStateChanged(startId, signedData, signature);
         } else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
-            long requestId = intent.getLongExtra("request_id", -1);
+            long requestId = intent.getLongExtra("request_id", BillingConstants.DEFAULT_REQUEST_ID);
             int responseCodeIndex = intent.getIntExtra("response_code", 
                     ResponseCode.RESULT_ERROR.ordinal());
             checkResponseCode(requestId, responseCodeIndex);

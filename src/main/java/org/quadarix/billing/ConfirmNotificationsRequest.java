@@ -18,7 +18,7 @@ public final class ConfirmNotificationsRequest extends BillingRequest {
 
     public ConfirmNotificationsRequest(BillingService service, int startId, 
     		String[] notifyIds) {
-    	// startId becomes the request type, so once the queue drains the service can stopSelf with
+    	// The start id is kept with the request, so once the queue drains the service can stopSelf with
     	// it.
     	super(service, startId);
         this.service = service;

@@ -17,10 +17,10 @@ public final class PurchaseRequest extends BillingRequest {
 
     private String developerPayload;
 
-    public PurchaseRequest(BillingService billingService1, String item) {
-        super(billingService1, -1);
+    public PurchaseRequest(BillingService billingService, String item) {
+        super(billingService, -1);
 
-        billingService = billingService1;
+        this.billingService = billingService;
         itemId = item;
         developerPayload = null;
     }
@@ -63,6 +63,6 @@ public final class PurchaseRequest extends BillingRequest {
      */
     @Override
     protected final void onResponseCode(ResponseCode responseCode) {
-        ResponseHandler.dispatchPurchaseState(this, responseCode);
+        ResponseHandler.dispatchPurchaseResponse(this, responseCode);
     }
 }

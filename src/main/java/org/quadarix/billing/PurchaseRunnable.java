@@ -6,21 +6,21 @@ package org.quadarix.billing;
 final class PurchaseRunnable implements Runnable {
     
     private PurchaseObserver listener;
-    private final PurchaseState product;
-    private final String data;
+    private final PurchaseState purchaseState;
+    private final String productId;
     private final long purchaseTime;
-    private final String signature;
+    private final String developerPayload;
     
-    PurchaseRunnable(PurchaseObserver listener, PurchaseState product, 
-    		String data, long purchaseTime, String signature) {
+    PurchaseRunnable(PurchaseObserver listener, PurchaseState purchaseState, 
+    		String productId, long purchaseTime, String developerPayload) {
     	this.listener = listener;
-    	this.product = product;
-    	this.data = data;
+    	this.purchaseState = purchaseState;
+    	this.productId = productId;
     	this.purchaseTime = purchaseTime;
-    	this.signature = signature;
+    	this.developerPayload = developerPayload;
     }
   
     public final void run() {
-    	listener.onPurchaseStateChanged(product, data);
+    	listener.onPurchaseStateChanged(purchaseState, productId);
     }
 }

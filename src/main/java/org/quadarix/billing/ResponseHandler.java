@@ -39,7 +39,7 @@ public class ResponseHandler {
     	}
     }
     
-    public static void dispatchPurchaseState(PurchaseRequest request, ResponseCode responseCode) {
+    public static void dispatchPurchaseResponse(PurchaseRequest request, ResponseCode responseCode) {
     	if (observer != null) {
     		observer.onRequestPurchaseResponse(request, responseCode);
     	}
@@ -57,14 +57,14 @@ public class ResponseHandler {
 
     /**
      * Calls {@link PurchaseObserver#onBillingSupported(boolean)} if a purchase observer is registered.
-     * @param running the flag passed to the observer
+     * @param supported the flag passed to the observer
      */
-    public static void setRunning(boolean running) {
+    public static void dispatchBillingSupported(boolean supported) {
         // Read once into a local, so a concurrent clearObserver cannot null it between the check
         // and the call.
         PurchaseObserver observer = ResponseHandler.observer;
         if (observer != null) {
-        	observer.onBillingSupported(running);
+        	observer.onBillingSupported(supported);
         }
     }
 

@@ -13,7 +13,7 @@ public final class RestoreTransactionsRequest extends BillingRequest {
     private BillingService service;
 
     public RestoreTransactionsRequest(BillingService service) {
-    	// -1 as request type, so this request never supplies a stop id in onServiceConnected.
+    	// -1 as start id, so this request never supplies a stop id in onServiceConnected.
     	super(service, -1);
         this.service = service;
     }
