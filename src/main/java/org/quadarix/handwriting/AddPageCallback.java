@@ -27,9 +27,7 @@ final class AddPageCallback implements TransactionCallback {
 		// Status 0 until SaveNoteCallback sets it to 1.
 		newNote.setStatus(0);
 
-		newNote = Note.insert(newNote, helper);
-
-		activity.currentNote = newNote;
+		activity.currentNote = Note.insert(newNote, helper);
 		return true;
 	}
 

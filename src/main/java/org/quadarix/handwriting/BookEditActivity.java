@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,8 +56,8 @@ public class BookEditActivity extends CommonActivity {
     int bgStyle;
     int screenWidth;
 
-    private long createdTime;
-    private int bookType;
+    private long modifyTime;
+    private int pageCount;
 
     // widgets
     private LinearLayout editLayout;
@@ -70,7 +72,7 @@ public class BookEditActivity extends CommonActivity {
     PopupWindow bgStylePopup = null;
     HandwritingApplication app;
     long bookId;
-    List bookList;
+    List notes;
     String title;
     DbHelper dataStore;
 
@@ -138,12 +140,11 @@ public class BookEditActivity extends CommonActivity {
                 if (activity.bgStyleCodes[i] == activity.bgStyle) {
                     activity.bgStyleBgs[i].setBackgroundResource(R.drawable.item_select_bg);
                 } else {
-                    activity.bgStyleBgs[i].setBackgroundColor(0);
+                    activity.bgStyleBgs[i].setBackgroundColor(Color.TRANSPARENT);
                 }
             }
-            // -2 is WRAP_CONTENT for both sizes. The background drawable lets the focusable popup
-            // close on an outside touch.
-            activity.bgStylePopup = new PopupWindow(layout, -2, -2);
+            // The background drawable lets the focusable popup close on an outside touch.
+            activity.bgStylePopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             activity.bgStylePopup.setBackgroundDrawable(new BitmapDrawable());
             activity.bgStylePopup.setFocusable(true);
         }
@@ -199,8 +200,8 @@ public class BookEditActivity extends CommonActivity {
             book.setTitle(title);
             // This writes back the time loaded in onCreate, or the open time for a new book, not
             // the time of this save.
-            book.setModifyTime(createdTime);
-            book.setPageCount(bookType);
+            book.setModifyTime(modifyTime);
+            book.setPageCount(pageCount);
 
             // new book
             if (bookId == 0) {
@@ -243,7 +244,7 @@ public class BookEditActivity extends CommonActivity {
     /**
      * Dismisses whichever of the editor's popups is showing.
      */
-    final void hideColorWindow() {
+    final void hidePopups() {
         PopupWindow[] popups = { bookStylePopup, bgStylePopup, deleteConfirmPopup, saveAsPopup };
         for (PopupWindow popup : popups) {
             if (popup != null && popup.isShowing()) {
@@ -265,10 +266,10 @@ public class BookEditActivity extends CommonActivity {
                 if (activity.bookColorCodes[i] == activity.bookColor) {
                     activity.bookColorBgs[i].setBackgroundResource(R.drawable.item_select_bg);
                 } else {
-                    activity.bookColorBgs[i].setBackgroundColor(0);
+                    activity.bookColorBgs[i].setBackgroundColor(Color.TRANSPARENT);
                 }
             }
-            activity.bookStylePopup = new PopupWindow(layout, -2, -2);
+            activity.bookStylePopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             activity.bookStylePopup.setBackgroundDrawable(new BitmapDrawable());
             activity.bookStylePopup.setFocusable(true);
         }
@@ -282,13 +283,13 @@ public class BookEditActivity extends CommonActivity {
      */
     static void viewPdf(BookEditActivity activity) {
         File file = new File(AppPaths.pdfDir,
-                DisplayUtils.buildFileName(new StringBuilder(String.valueOf(activity.currentBook.getTitle())).append("_").toString(),
+                DisplayUtils.buildFileName(activity.currentBook.getTitle() + "_",
                 ".pdf", activity.currentBook.getCreatedTime()));
         System.out.println("FIle Path is" + file);
         if (file.exists()) {
             System.out.println("FIle Path is" + file);
             Uri uri = Uri.fromFile(file);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             try {
@@ -304,13 +305,13 @@ public class BookEditActivity extends CommonActivity {
      * Shares the file under the same name viewPdf builds. With no current book, nothing is sent.
      */
     static void sharePdf(BookEditActivity activity) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (activity.currentBook != null) {
-            intent.putExtra("android.intent.extra.STREAM",
+            intent.putExtra(Intent.EXTRA_STREAM,
                     Uri.fromFile(new File(AppPaths.pdfDir,
-                    DisplayUtils.buildFileName(new StringBuilder(String.valueOf(activity.currentBook.getTitle())).append("_").toString(),
+                    DisplayUtils.buildFileName(activity.currentBook.getTitle() + "_",
                     ".pdf", activity.currentBook.getCreatedTime()))));
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.note_share)));
         }
@@ -319,8 +320,8 @@ public class BookEditActivity extends CommonActivity {
     static void showDeleteConfirmPopup(BookEditActivity activity) {
         if (activity.deleteConfirmPopup == null) {
             TextView view = (TextView) LayoutInflater.from(activity).inflate(R.layout.book_del_confirm_popup, null);
-            view.setOnClickListener(new BookEditCloseListener(activity));
-            activity.deleteConfirmPopup = new PopupWindow(view, -2, -2);
+            view.setOnClickListener(new BookEditDeleteConfirmListener(activity));
+            activity.deleteConfirmPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             activity.deleteConfirmPopup.setBackgroundDrawable(new BitmapDrawable());
             activity.deleteConfirmPopup.setFocusable(true);
         }
@@ -336,7 +337,7 @@ public class BookEditActivity extends CommonActivity {
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity)
                     .inflate(R.layout.book_saveas_confirm_popup, null);
             layout.setOnClickListener(new BookEditPdfExportClickListener(activity));
-            activity.saveAsPopup = new PopupWindow(layout, -2, -2);
+            activity.saveAsPopup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             activity.saveAsPopup.setBackgroundDrawable(new BitmapDrawable());
             activity.saveAsPopup.setFocusable(true);
         }
@@ -375,21 +376,21 @@ public class BookEditActivity extends CommonActivity {
 
         if (currentBook != null) {
             this.title = currentBook.getTitle();
-            this.createdTime = currentBook.getModifyTime();
-            this.bookType = currentBook.getPageCount();
+            this.modifyTime = currentBook.getModifyTime();
+            this.pageCount = currentBook.getPageCount();
             this.bookColor = currentBook.getColor();
             this.bgStyle = currentBook.getBgStyle();
         } else {
             // Defaults for a new book: color 103, plain style 1000, page count 0, time now.
             this.title = null;
-            this.createdTime = System.currentTimeMillis();
-            this.bookType = 0;
+            this.modifyTime = System.currentTimeMillis();
+            this.pageCount = 0;
             this.bookColor = 103;
             this.bgStyle = 1000;
         }
 
-        timeView.setText(PageInfoFormatter.formatPageInfo(this, bookType,
-                new Date(createdTime)));
+        timeView.setText(PageInfoFormatter.formatPageInfo(this, pageCount,
+                new Date(modifyTime)));
         if (this.title != null) {
             titleEdit.setText(this.title);
             // setSelection throws when the index is past the text length, for example when the
@@ -406,7 +407,7 @@ public class BookEditActivity extends CommonActivity {
         // height 640 and a 420 × 560 book. Multiplying before dividing keeps the integer results
         // exact.
         bookHeightRaw = screenWidth * 4 / 3;
-        RelativeLayout.LayoutParams bgImageLayout = (RelativeLayout.LayoutParams) ((ImageView) findViewById(R.id.book_bg))
+        RelativeLayout.LayoutParams bgImageLayout = (RelativeLayout.LayoutParams) findViewById(R.id.book_bg)
                 .getLayoutParams();
         bgImageLayout.width = screenWidth * 7 / 8;
         bgImageLayout.height = bookHeightRaw * 7 / 8;
@@ -431,10 +432,10 @@ public class BookEditActivity extends CommonActivity {
         			(bookHeight * 25) / 1000);
         bgImage.setImageDrawable(Book.createShape(cornerRadius, bookWidth,
                 bookHeight, bookColor));
-        deleteButton.setOnClickListener(new BookEditExportClickListener(this));
-        saveButton.setOnClickListener(new BookEditPrintClickListener(this));
-        bgStyleButton.setOnClickListener(new BookEditSaveClickListener(this));
-        styleButton.setOnClickListener(new BookEditBackListener(this));
+        deleteButton.setOnClickListener(new BookEditDeleteButtonListener(this));
+        saveButton.setOnClickListener(new BookEditSaveAsButtonListener(this));
+        bgStyleButton.setOnClickListener(new BookEditBgStyleButtonListener(this));
+        styleButton.setOnClickListener(new BookEditBookStyleButtonListener(this));
         homeButton.setOnClickListener(new BookEditBackClickListener(this));
     }
     

@@ -2,7 +2,6 @@ package org.quadarix.handwriting;
 
 import android.graphics.Color;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import org.quadarix.handwriting.model.Book;
 
@@ -29,7 +28,7 @@ final class BookEditColorClickListener implements View.OnClickListener {
 
     activity.bookColor = activity.bookColorCodes[this.index];
 
-    ((LinearLayout) v).setBackgroundResource(R.drawable.item_select_bg);
+    v.setBackgroundResource(R.drawable.item_select_bg);
 
     // Redraws the preview shape in the chosen color.
     activity.bgImage.setImageDrawable(Book.createShape(activity.cornerRadius,

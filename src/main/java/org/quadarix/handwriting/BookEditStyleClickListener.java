@@ -2,7 +2,6 @@ package org.quadarix.handwriting;
 
 import android.graphics.Color;
 import android.view.View;
-import android.widget.LinearLayout;
 
 final class BookEditStyleClickListener implements View.OnClickListener {
   private BookEditActivity activity;
@@ -27,6 +26,6 @@ final class BookEditStyleClickListener implements View.OnClickListener {
 
     activity.bgStyle = activity.bgStyleCodes[this.index];
 
-    ((LinearLayout) v).setBackgroundResource(R.drawable.item_select_bg);
+    v.setBackgroundResource(R.drawable.item_select_bg);
   }
 }

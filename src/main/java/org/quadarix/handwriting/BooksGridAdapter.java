@@ -55,8 +55,7 @@ public final class BooksGridAdapter extends BaseAdapter {
 
   @Override
   public long getItemId(int position) {
-    Book book = getBook(position);
-    return book.getId();
+    return getBook(position).getId();
   }
 
   /**
@@ -94,11 +93,11 @@ public final class BooksGridAdapter extends BaseAdapter {
 
     // Padding scales from a 360x480 reference with integer division. For example, width 180 and
     // height 240 give 7, 4, 8 and 6.
-    int x = activity.itemWidth * 14 / 360;
-    int y = activity.itemHeight * 9 / 480;
-    int x1 = activity.itemWidth * 16 / 360;
-    int y1 = activity.itemHeight * 12 / 480;
-    holder.coverView.setPadding(x, y, x1, y1);
+    int padLeft = activity.itemWidth * 14 / 360;
+    int padTop = activity.itemHeight * 9 / 480;
+    int padRight = activity.itemWidth * 16 / 360;
+    int padBottom = activity.itemHeight * 12 / 480;
+    holder.coverView.setPadding(padLeft, padTop, padRight, padBottom);
 
     RelativeLayout.LayoutParams imageBgLP =
         (RelativeLayout.LayoutParams) holder.imageBgView.getLayoutParams();

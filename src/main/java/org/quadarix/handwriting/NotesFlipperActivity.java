@@ -52,14 +52,14 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	Note currentNote;
 	FingerPaintView currentPage;
 	/** One-based number of the page shown. */
-	int currentPage2;
+	int currentPageNumber;
 	int pageCount;
 	ViewFlipper flipper;
 	TextView pageIndex;
 	TextView overlayText;
 	ThumbnailAdapter toolbarAdapter;
 	View pagesLayout;
-	View toolbarButtons;
+	View pagesListView;
 	View colorWindow;
 	ImageView[] colorViews;
 	int[] colorValues;
@@ -74,8 +74,8 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	int screenWidth;
 	int screenHeight;
 	float topMargin;
-	float zoomScale;
-	float pageRatio;
+	float resizeStartX;
+	float pickedRatio;
 	View pageBackButton;
 	View pageForwardButton;
 	int orientation;
@@ -102,7 +102,7 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		pageIndex = (TextView) findViewById(R.id.page_index);
 		overlayText = (TextView) findViewById(R.id.overlay_text);
 		pagesLayout = findViewById(R.id.pages_layout);
-		toolbarButtons = findViewById(R.id.pages_list);
+		pagesListView = findViewById(R.id.pages_list);
 		pageBackButton = findViewById(R.id.page_back);
 		pageForwardButton = findViewById(R.id.page_forward);
 		toolbarLayout = (ViewGroup) findViewById(R.id.toolbar_layout);
@@ -122,7 +122,7 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		sizeValues = new float[] { 3F, 6F, 10F, 15F, 22F };
 		for (int i = 0; i < 5; i++) {
 			colorViews[i].setOnClickListener(new NotesFlipperPenClickListener(this, i));
-			sizeItems[i].setOnClickListener(new PageSelectListener(this, sizeValues[i]));
+			sizeItems[i].setOnClickListener(new NotesFlipperSizeClickListener(this, sizeValues[i]));
 		}
 		paintColor = colorValues[0];
 		paintSize = sizeValues[1];
@@ -143,9 +143,9 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		pickedView = (ImageView) findViewById(R.id.picked_image);
 		dragLayout.setOnTouchListener(new NotesFlipperDragTouchListener(this));
 		findViewById(R.id.photo_place).setOnClickListener(
-				new NotesFlipperCloseClickListener(this, pickedView, dragLayout));
+				new NotesFlipperPlacePhotoClickListener(this, pickedView, dragLayout));
 		findViewById(R.id.photo_discard).setOnClickListener(
-				new NotesFlipperHideClickListener(this, pickedView));
+				new NotesFlipperDiscardPhotoClickListener(this, pickedView));
 		ImageButton resizeButton = (ImageButton) findViewById(R.id.photo_resize);
 		resizeButton.setOnTouchListener(
 				new NotesFlipperResizeTouchListener(this, resizeButton, dragLayout, pickedView));
@@ -156,14 +156,14 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 				app.getDataStore());
 		loadNotes();
 		// a new book's currentPage is 0
-		currentPage2 = Math.max(1, Math.min(noteBook.getCurrentPage(), pageCount));
-		currentNote = (Note) notes.get(currentPage2 - 1);
+		currentPageNumber = Math.max(1, Math.min(noteBook.getCurrentPage(), pageCount));
+		currentNote = (Note) notes.get(currentPageNumber - 1);
 		currentPage = createPage(currentNote);
 		flipper.addView(currentPage);
-		pageIndex.setText(PageInfoFormatter.formatPageRatio(currentPage2, pageCount));
+		pageIndex.setText(PageInfoFormatter.formatPageRatio(currentPageNumber, pageCount));
 
-		toolbarAdapter = new ThumbnailAdapter(app, notes, currentPage2, noteBook.getBgStyle(), 0);
-		HorizontalListView pagesList = (HorizontalListView) toolbarButtons;
+		toolbarAdapter = new ThumbnailAdapter(app, notes, currentPageNumber, noteBook.getBgStyle(), 0);
+		HorizontalListView pagesList = (HorizontalListView) pagesListView;
 		pagesList.setAdapter(toolbarAdapter);
 		pagesList.setOnItemClickListener(new PageItemClickListener(this));
 		pageBackButton.setOnClickListener(new NotesFlipperPageTurnClickListener(this, -1));
@@ -185,7 +185,7 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		if (isPainted(currentNote.getNotesPath())) {
 			saveNote(currentNote, currentPage);
 		}
-		noteBook.setCurrentPage(currentPage2);
+		noteBook.setCurrentPage(currentPageNumber);
 		Book.update(noteBook, app.getDataStore());
 	}
 
@@ -350,7 +350,7 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 		if (pickedBitmap == null) {
 			return;
 		}
-		pageRatio = (float) pickedBitmap.getHeight() / pickedBitmap.getWidth();
+		pickedRatio = (float) pickedBitmap.getHeight() / pickedBitmap.getWidth();
 		pickedView.setImageBitmap(pickedBitmap);
 		pickedView.setVisibility(View.VISIBLE);
 		resizeView(pickedBitmap.getWidth(), pickedBitmap.getHeight(), (int) topMargin, 0,
@@ -365,8 +365,8 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	static void resetView(NotesFlipperActivity activity) {
 		activity.pickedView.setImageDrawable(null);
 		activity.pickedBitmap = null;
-		activity.pageRatio = 0;
-		activity.zoomScale = 0;
+		activity.pickedRatio = 0;
+		activity.resizeStartX = 0;
 	}
 
 	/**
@@ -408,15 +408,15 @@ public final class NotesFlipperActivity extends CommonActivity implements TouchG
 	/**
 	 * Rounds an angle to 0, 90, 180 or 270, e.g. 440 to 90 and 530 to 180.
 	 */
-	final int calculateRoundOrientation(int o) {
-		return (o + 45) / 90 * 90 % 360;
+	final int calculateRoundOrientation(int degrees) {
+		return (degrees + 45) / 90 * 90 % 360;
 	}
 
 	/**
-	 * Turns the toolbar icons to stay upright at device orientation o.
+	 * Turns the toolbar icons to stay upright at the device's orientation in degrees.
 	 */
-	final void updatePageOrientation(int o) {
-		int rotation = adjustRotation(o);
+	final void updatePageOrientation(int degrees) {
+		int rotation = adjustRotation(degrees);
 		for (int i = 0; i < toolbarLayout.getChildCount(); i++) {
 			toolbarLayout.getChildAt(i).setRotation(rotation);
 		}

@@ -24,8 +24,8 @@ final class NotesFlipperAddPageClickListener implements View.OnClickListener {
 		}
 		activity.app.getDataStore().runInTransaction(new AddPageCallback(activity));
 		activity.loadNotes();
-		activity.currentPage2++;
-		activity.pageIndex.setText(PageInfoFormatter.formatPageRatio(activity.currentPage2,
+		activity.currentPageNumber++;
+		activity.pageIndex.setText(PageInfoFormatter.formatPageRatio(activity.currentPageNumber,
 				activity.pageCount));
 		activity.flipper.setInAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_in));
 		activity.flipper.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_out));

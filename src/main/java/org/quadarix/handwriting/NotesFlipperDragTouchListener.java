@@ -21,8 +21,7 @@ final class NotesFlipperDragTouchListener implements View.OnTouchListener {
   @Override
   public final boolean onTouch(View view, MotionEvent event) {
     Logger.debug("NotesFlipperActivity", "onTouch");
-    int action = event.getAction();
-    switch (action) {
+    switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
         this.downX = (int) event.getRawX();
         this.downY = (int) event.getRawY();

@@ -26,7 +26,7 @@ final class NotesFlipperPageTurnClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		int page = activity.currentPage2 + step;
+		int page = activity.currentPageNumber + step;
 		if (page < 1 || page > activity.pageCount) {
 			return;
 		}
@@ -40,7 +40,7 @@ final class NotesFlipperPageTurnClickListener implements View.OnClickListener {
 		activity.pageBackButton.setClickable(false);
 		activity.pageForwardButton.setClickable(false);
 
-		activity.currentPage2 = page;
+		activity.currentPageNumber = page;
 		activity.currentNote = (Note) activity.notes.get(page - 1);
 		activity.pageIndex.setText(PageInfoFormatter.formatPageRatio(page, activity.pageCount));
 		activity.overlayText.setText(String.valueOf(page));
@@ -48,8 +48,8 @@ final class NotesFlipperPageTurnClickListener implements View.OnClickListener {
 		activity.refreshPages();
 
 		long turn = activity.flipper.getInAnimation().getDuration();
-		activity.pageBackButton.postDelayed(new EnableButtonClickRunnable(activity), turn);
-		activity.pageForwardButton.postDelayed(new EnableViewClickRunnable(activity), turn);
+		activity.pageBackButton.postDelayed(new EnablePageBackRunnable(activity), turn);
+		activity.pageForwardButton.postDelayed(new EnablePageForwardRunnable(activity), turn);
 		activity.overlayText.postDelayed(new NotesFlipperFadeOutRunnable(activity), OVERLAY_MILLIS);
 	}
 }

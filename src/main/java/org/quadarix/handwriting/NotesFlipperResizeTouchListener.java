@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import org.quadarix.handwriting.log.Logger;
 
 /**
- * Resizes the picked image by dragging a button. Height always follows width through pageRatio.
+ * Resizes the picked image by dragging a button. Height always follows width through pickedRatio.
  */
 final class NotesFlipperResizeTouchListener implements View.OnTouchListener {
 
@@ -38,20 +38,20 @@ final class NotesFlipperResizeTouchListener implements View.OnTouchListener {
         Logger.debug("NotesFlipperActivity", "ACTION_DOWN");
         this.button.setPressed(true);
 
-        // zoomScale holds the x position at press time and serves as the drag origin.
-        activity.zoomScale = x;
+        // resizeStartX holds the x position at press time and serves as the drag origin.
+        activity.resizeStartX = x;
         this.layoutLeft = this.layout.getLeft();
         this.layoutTop = this.layout.getTop();
         break;
       case MotionEvent.ACTION_MOVE:
         Logger.debug("NotesFlipperActivity", "ACTION_MOVE");
 
-        // For example, origin 40, x 100 and layout width 300 give width 360. A pageRatio of 1.5
+        // For example, origin 40, x 100 and layout width 300 give width 360. A pickedRatio of 1.5
         // then gives height 540.
-        int width = (int) (x - activity.zoomScale + this.layout.getWidth());
+        int width = (int) (x - activity.resizeStartX + this.layout.getWidth());
         // never shrink below 150 pixels
         width = width > 150 ? width : 150;
-        int height = (int) (width * activity.pageRatio);
+        int height = (int) (width * activity.pickedRatio);
         Logger.debug("NotesFlipperActivity", "width = " + width + " ,height = " + height
             + ", layoutLeft = " + this.layoutLeft + ", layoutTop = " + this.layoutTop);
 

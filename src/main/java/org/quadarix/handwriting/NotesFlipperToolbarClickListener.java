@@ -21,12 +21,12 @@ final class NotesFlipperToolbarClickListener implements View.OnClickListener {
         activity.loadNotes();
       }
 
-      activity.toolbarAdapter.update(activity.notes, activity.currentPage2,
+      activity.toolbarAdapter.update(activity.notes, activity.currentPageNumber,
           NotesFlipperActivity.adjustRotation(activity.orientation));
 
-      activity.toolbarButtons.setFocusable(true);
-      activity.toolbarButtons.setFocusableInTouchMode(true);
-      activity.toolbarButtons.requestFocus();
+      activity.pagesListView.setFocusable(true);
+      activity.pagesListView.setFocusableInTouchMode(true);
+      activity.pagesListView.requestFocus();
       activity.pagesLayout.setVisibility(View.VISIBLE);
     } else {
       activity.pagesLayout.setVisibility(View.GONE);

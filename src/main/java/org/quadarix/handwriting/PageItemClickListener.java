@@ -22,14 +22,14 @@ final class PageItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(final AdapterView parent, final View v,
 			final int position, final long id) {
-		// currentPage2 is 1-based while position is 0-based. Tapping the current page does
+		// currentPageNumber is 1-based while position is 0-based. Tapping the current page does
 		// nothing.
-		if (activity.currentPage2 == position + 1) {
+		if (activity.currentPageNumber == position + 1) {
 			return;
 		}
 
 		// Moving to a later page slides left, and moving to an earlier page slides right.
-		if (activity.currentPage2 < position + 1) {
+		if (activity.currentPageNumber < position + 1) {
 			activity.flipper.setInAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_in));
 			activity.flipper.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_out));
 		} else {
@@ -42,12 +42,12 @@ final class PageItemClickListener implements AdapterView.OnItemClickListener {
 			parent.getChildAt(i).setBackgroundResource(0);
 		}
         v.setBackgroundResource(R.drawable.item_select_bg);
-		activity.currentPage2 = position + 1;
-		activity.toolbarAdapter.setCurrentPage(activity.currentPage2);
+		activity.currentPageNumber = position + 1;
+		activity.toolbarAdapter.setCurrentPage(activity.currentPageNumber);
 		Logger.info("NotesFlipperActivity",
-				"currentPage = " + activity.currentPage2);
+				"currentPage = " + activity.currentPageNumber);
 		activity.pageIndex.setText(PageInfoFormatter.formatPageRatio(
-				activity.currentPage2, activity.pageCount));
+				activity.currentPageNumber, activity.pageCount));
         // Assumes notes is in the same order as the grid positions.
         activity.currentNote = (Note) activity.notes.get(position);
         activity.refreshPages();

@@ -54,9 +54,9 @@ final class PdfExportTask extends AsyncTask {
 	}
 
 	private Boolean buildPdf() {	
-    	activity.bookList = Note.queryByBook(activity.bookId, activity.dataStore);
+    	activity.notes = Note.queryByBook(activity.bookId, activity.dataStore);
     	String title = activity.currentBook.getTitle();
-		pageCount = activity.bookList.size();
+		pageCount = activity.notes.size();
 		// A book with no notes produces no file and reports failure.
 		if(pageCount<=0) return false;
 	
@@ -92,12 +92,12 @@ final class PdfExportTask extends AsyncTask {
         // is used.
         activity.title = "".equals(activity.titleEdit.getText().toString()) ? activity.getString(R.string.notes) :
         	activity.titleEdit.getText().toString().trim();
-		File f = new File(AppPaths.pdfDir, DisplayUtils.buildFileName(activity.title + "_", ".pdf", 
+		File pdfFile = new File(AppPaths.pdfDir, DisplayUtils.buildFileName(activity.title + "_", ".pdf", 
 				activity.currentBook.getCreatedTime()));
 		FileOutputStream out = null;
 		try {
 			Document document = new Document(PageSize.A4, 54f, 54f, 54f, 54f);
-			PdfWriter writer = PdfWriter.getInstance(document, out = new FileOutputStream(f.getAbsolutePath()));
+			PdfWriter writer = PdfWriter.getInstance(document, out = new FileOutputStream(pdfFile.getAbsolutePath()));
 			writer.setViewerPreferences(PdfWriter.PageLayoutSinglePage);
 			PageFooterPainter footer = new PageFooterPainter(pageCount);
 			Rectangle art = new Rectangle(36f,54f,559f,788f);
@@ -141,31 +141,31 @@ final class PdfExportTask extends AsyncTask {
 					+ " | " + activity.currentBook.getPageCount() + " pages",
 					writer, PageSize.A4.getWidth() / 2,PageSize.A4.getHeight() / 6,0,0,0, 16f);
 			document.newPage();
-			Image firstPage = null;
+			Image background = null;
 		    try {	 			
 		    	// Background style 1000 means no background image.
 		    	if(activity.currentBook.getBgStyle()==1000){
-		    		firstPage = null;
+		    		background = null;
 		    	} else{
-					firstPage = Image
+					background = Image
 							.getInstance(AppPaths.paintDir+ "/"+BackgroundDrawer.getBackgroundPath(activity.currentBook.getBgStyle()));
-					firstPage.scaleToFit(document.right() - document.left(), document.top() - document.bottom());
-					firstPage.setAlignment(Image.UNDERLYING | Image.MIDDLE);
+					background.scaleToFit(document.right() - document.left(), document.top() - document.bottom());
+					background.setAlignment(Image.UNDERLYING | Image.MIDDLE);
 				}
 				
 			} catch (Exception e) {
 				// If loading the background throws, the bitmap is regenerated and loaded once
 				// more. If regeneration fails, pages get no background.
 				if (activity.createBackgroundBitmap(activity.currentBook.getBgStyle())) {
-					firstPage = Image
+					background = Image
 							.getInstance(AppPaths.paintDir+ "/"+BackgroundDrawer.getBackgroundPath(activity.currentBook.getBgStyle()));
-					firstPage.scaleToFit(document.right() - document.left(), document.top() - document.bottom());
-					firstPage.setAlignment(Image.UNDERLYING | Image.MIDDLE);
+					background.scaleToFit(document.right() - document.left(), document.top() - document.bottom());
+					background.setAlignment(Image.UNDERLYING | Image.MIDDLE);
 				} else
-					firstPage = null;
+					background = null;
 			}
 			for (int i = 0; i < pageCount; i++) {
-				Note note = (Note) activity.bookList.get(i);
+				Note note = (Note) activity.notes.get(i);
 				if (note.getNotesPath()!=null){
 					Image page;
 					String filePath = note.getNotesPath();
@@ -181,8 +181,8 @@ final class PdfExportTask extends AsyncTask {
 					}
 					page.scaleToFit(document.right() - document.left(), document.top() - document.bottom());
 					page.setAlignment(Image.TEXTWRAP | Image.MIDDLE);
-					if(firstPage!=null)
-						document.add(firstPage);
+					if(background!=null)
+						document.add(background);
 					document.add(page);
 					// This call is skipped after the last note.
 					if(i != pageCount - 1)
@@ -207,7 +207,7 @@ final class PdfExportTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return buildPdf();
 	}
 	
@@ -245,11 +245,9 @@ final class PdfExportTask extends AsyncTask {
 			
 			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setView(layout)
-			.setNegativeButton(R.string.pdf_dialog_done,new NoOpDialogListener(this) )
-			.create();
+			.setNegativeButton(R.string.pdf_dialog_done,new NoOpDialogListener(this) );
 			
-			final AlertDialog alert = builder.create();
-			alert.show();
+			builder.create().show();
 		}
 		// The progress dialog is dismissed on both success and failure.
 		progressDialog.dismiss();

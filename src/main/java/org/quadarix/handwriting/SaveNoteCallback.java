@@ -32,7 +32,6 @@ final class SaveNoteCallback implements TransactionCallback {
 		Logger.debug("NotesFlipperActivity", "save note");
 		pageView.loadFile(file);
 
-		final Note note = this.note;
 		// Only the file name is stored, not the full path. Status 1 marks the note as saved, as
 		// opposed to 0 for a new page.
 		note.setNotesPath(file.getName());

@@ -123,7 +123,7 @@ public class NotesFlipperPagesTest {
     activity.findViewById(R.id.toolbar).performClick();
     assertEquals(View.VISIBLE, activity.pagesLayout.getVisibility());
     idle(100);
-    ViewGroup strip = (ViewGroup) activity.toolbarButtons;
+    ViewGroup strip = (ViewGroup) activity.pagesListView;
     assertEquals(3, strip.getChildCount());
     assertNull(strip.getChildAt(0).getBackground());
     assertNull(strip.getChildAt(1).getBackground());

@@ -81,7 +81,7 @@ public class NotesFlipperPhotoShareTest {
     assertEquals(View.VISIBLE, frame.getVisibility());
     // LEGACY graphics decode any file to a fixed size, not to 200 x 100
     int width = activity.pickedBitmap.getWidth();
-    assertEquals((float) activity.pickedBitmap.getHeight() / width, activity.pageRatio, 0F);
+    assertEquals((float) activity.pickedBitmap.getHeight() / width, activity.pickedRatio, 0F);
     assertEquals(width, frame.getWidth());
     assertFalse(NotesFlipperActivityTest.stroke(activity.currentPage, 50, 300));
 
@@ -90,7 +90,7 @@ public class NotesFlipperPhotoShareTest {
     assertEquals(48 + 50, frame.getTop());
     drag(activity.findViewById(R.id.photo_resize), 50, 0);
     assertEquals(width + 50, frame.getWidth());
-    assertEquals((int) ((width + 50) * activity.pageRatio), frame.getHeight());
+    assertEquals((int) ((width + 50) * activity.pickedRatio), frame.getHeight());
     assertEquals(100, frame.getLeft());
     drag(frame, 500, 500);
     assertEquals(activity.rootFrame.getWidth(), frame.getRight());

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-final class NotesFlipperCloseClickListener implements View.OnClickListener {
+final class NotesFlipperPlacePhotoClickListener implements View.OnClickListener {
 
   private NotesFlipperActivity activity;
   private final ImageView imageView;
   private final RelativeLayout layout;
 
-  NotesFlipperCloseClickListener(NotesFlipperActivity activity, ImageView view,
+  NotesFlipperPlacePhotoClickListener(NotesFlipperActivity activity, ImageView view,
       RelativeLayout layout) {
     this.activity = activity;
     this.imageView = view;

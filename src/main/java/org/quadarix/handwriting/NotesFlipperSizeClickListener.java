@@ -4,18 +4,18 @@ import android.graphics.Color;
 import android.view.View;
 
 /**
- * The constructor value named pageId is used as a stroke width and stored as paintSize.
+ * Picks a stroke width from the size items; it is stored as paintSize.
  */
-final class PageSelectListener implements View.OnClickListener {
+final class NotesFlipperSizeClickListener implements View.OnClickListener {
 
 	private NotesFlipperActivity activity;
 
-	private float pageId;
+	private float strokeWidth;
 
-	public PageSelectListener(final NotesFlipperActivity activity,
-			final float pageId) {
+	public NotesFlipperSizeClickListener(final NotesFlipperActivity activity,
+			final float strokeWidth) {
 		this.activity = activity;
-		this.pageId = pageId;
+		this.strokeWidth = strokeWidth;
 	}
 
 	@Override
@@ -38,8 +38,8 @@ final class PageSelectListener implements View.OnClickListener {
 		}
 	
         v.setBackgroundResource(R.drawable.item_select_bg);        
-		activity.currentPage.setStrokeWidth(pageId);
-		activity.paintSize = pageId;
+		activity.currentPage.setStrokeWidth(strokeWidth);
+		activity.paintSize = strokeWidth;
 		
 	}
 

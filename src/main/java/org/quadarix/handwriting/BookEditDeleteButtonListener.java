@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the delete confirmation popup from the delete button; the clicked view is ignored.
  */
-final class BookEditExportClickListener implements View.OnClickListener {
+final class BookEditDeleteButtonListener implements View.OnClickListener {
   private BookEditActivity activity;
 
-  BookEditExportClickListener(BookEditActivity activity) {
+  BookEditDeleteButtonListener(BookEditActivity activity) {
     this.activity = activity;
   }
 

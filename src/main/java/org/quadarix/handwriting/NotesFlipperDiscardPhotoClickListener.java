@@ -3,12 +3,12 @@ package org.quadarix.handwriting;
 import android.view.View;
 import android.widget.ImageView;
 
-final class NotesFlipperHideClickListener implements View.OnClickListener {
+final class NotesFlipperDiscardPhotoClickListener implements View.OnClickListener {
 
   private NotesFlipperActivity activity;
   private final ImageView imageView;
 
-  NotesFlipperHideClickListener(NotesFlipperActivity activity, ImageView view) {
+  NotesFlipperDiscardPhotoClickListener(NotesFlipperActivity activity, ImageView view) {
     this.activity = activity;
     this.imageView = view;
   }

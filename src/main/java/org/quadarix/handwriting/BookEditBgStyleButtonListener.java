@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the background style popup from the background style button; the clicked view is ignored.
  */
-final class BookEditSaveClickListener implements View.OnClickListener {
+final class BookEditBgStyleButtonListener implements View.OnClickListener {
   private BookEditActivity activity;
 
-  BookEditSaveClickListener(BookEditActivity activity) {
+  BookEditBgStyleButtonListener(BookEditActivity activity) {
     this.activity = activity;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the "Save as PDF" popup from the save button; the clicked view is ignored.
  */
-final class BookEditPrintClickListener implements View.OnClickListener {
+final class BookEditSaveAsButtonListener implements View.OnClickListener {
   private BookEditActivity activity;
 
-  BookEditPrintClickListener(BookEditActivity activity) {
+  BookEditSaveAsButtonListener(BookEditActivity activity) {
     this.activity = activity;
   }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The style button opens the cover colour popup.
  */
-final class BookEditBackListener implements View.OnClickListener{	
+final class BookEditBookStyleButtonListener implements View.OnClickListener{	
 	private BookEditActivity activity;
 	
-	BookEditBackListener(BookEditActivity activity){
+	BookEditBookStyleButtonListener(BookEditActivity activity){
 		this.activity = activity;
 	}
 

@@ -4,11 +4,11 @@ package org.quadarix.handwriting;
  * Makes the page-forward button clickable again. It touches a view, so it must run on the UI
  * thread.
  */
-final class EnableViewClickRunnable implements Runnable {
+final class EnablePageForwardRunnable implements Runnable {
 
 	private NotesFlipperActivity activity;
 
-	EnableViewClickRunnable(final NotesFlipperActivity activity) {
+	EnablePageForwardRunnable(final NotesFlipperActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package org.quadarix.handwriting;
 /**
  * Makes the page-back button clickable again. It must run on the UI thread.
  */
-final class EnableButtonClickRunnable implements Runnable {
+final class EnablePageBackRunnable implements Runnable {
 
 	private NotesFlipperActivity activity;
 
-	EnableButtonClickRunnable(final NotesFlipperActivity activity) {
+	EnablePageBackRunnable(final NotesFlipperActivity activity) {
 		this.activity = activity;
 	}
 

@@ -4,17 +4,17 @@ import android.view.View;
 
 import org.quadarix.handwriting.model.Book;
 
-final class BookEditCloseListener implements View.OnClickListener {
+final class BookEditDeleteConfirmListener implements View.OnClickListener {
 
 	private BookEditActivity activity;
 
-	BookEditCloseListener(BookEditActivity activity) {
+	BookEditDeleteConfirmListener(BookEditActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(final View v) {
-		activity.hideColorWindow();
+		activity.hidePopups();
 		// A bookId of 0 skips marking the book. Either way no later save may store it, and the
 		// activity finishes.
 		if (activity.bookId != 0L) {
