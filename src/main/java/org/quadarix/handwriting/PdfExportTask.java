@@ -137,7 +137,7 @@ final class PdfExportTask extends AsyncTask {
 						writer, PageSize.A4.getWidth() / 2,(2f * PageSize.A4.getHeight()) / 3,0xff,0xff,0xff, 56f);
 			}
 			// The date and page-count line sits at 1/6 of the page height.
-			TextDrawer.drawText(DateUtils.format2(new Date(activity.currentBook.getModifyTime()), "dd MMM , yyyy") 
+			TextDrawer.drawText(DateUtils.formatDate(new Date(activity.currentBook.getModifyTime()), "dd MMM , yyyy") 
 					+ " | " + activity.currentBook.getPageCount() + " pages",
 					writer, PageSize.A4.getWidth() / 2,PageSize.A4.getHeight() / 6,0,0,0, 16f);
 			document.newPage();

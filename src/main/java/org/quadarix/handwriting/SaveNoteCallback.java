@@ -9,7 +9,7 @@ import org.quadarix.handwriting.log.Logger;
 import org.quadarix.handwriting.views.FingerPaintView;
 
 /**
- * Saves a page inside a database transaction: it loads the file into the view, then records it on
+ * Saves a page inside a database transaction: it saves the view into the file, then records it on
  * the note.
  */
 final class SaveNoteCallback implements TransactionCallback {
@@ -30,7 +30,7 @@ final class SaveNoteCallback implements TransactionCallback {
 	@Override
 	public final Object run(final DbHelper helper) {
 		Logger.debug("NotesFlipperActivity", "save note");
-		pageView.loadFile(file);
+		pageView.saveToFile(file);
 
 		// Only the file name is stored, not the full path. Status 1 marks the note as saved, as
 		// opposed to 0 for a new page.

@@ -89,8 +89,7 @@ public class CurlView extends GLSurfaceView implements
         curlPage = tmp;
         // The page beneath is pageIndex - 2, which exists only when pageIndex > 1.
         if (pageIndex > 1) {
-          Bitmap b = pageProvider.getPageBitmap(pageIndex - 2);
-          leftPage.setBitmap(b);
+          leftPage.setBitmap(pageProvider.getPageBitmap(pageIndex - 2));
           leftPage.setRect(renderer.pageRect(1));
           leftPage.setFrontSide(true);
           leftPage.update();
@@ -135,8 +134,7 @@ public class CurlView extends GLSurfaceView implements
           }
         }
         if (pageIndex < pageProvider.getPageCount() - 1) {
-          Bitmap b = pageProvider.getPageBitmap(pageIndex + 1);
-          rightPage.setBitmap(b);
+          rightPage.setBitmap(pageProvider.getPageBitmap(pageIndex + 1));
           rightPage.setRect(renderer.pageRect(2));
           rightPage.setFrontSide(false);
           rightPage.update();
@@ -157,7 +155,7 @@ public class CurlView extends GLSurfaceView implements
    * Keeps the curl on the page and normalizes dir. A pos past the free edge, or a zero dir, draws
    * the page flat.
    */
-  private void curlPage(PointF pos, PointF dir, double r) {
+  private void curlPage(PointF pos, PointF dir, double radius) {
 
     if (curlState == 2 || curlState == 1 && curlEdge == 1) {
 
@@ -213,9 +211,9 @@ public class CurlView extends GLSurfaceView implements
     }
     double dirLen = Math.sqrt(dir.x * dir.x + dir.y * dir.y);
     if (dirLen != 0.0D) {
-      dir.x = (float) ((double) dir.x / dirLen);
-      dir.y = (float) ((double) dir.y / dirLen);
-      curlPage.curl(pos, dir, r);
+      dir.x = (float) (dir.x / dirLen);
+      dir.y = (float) (dir.y / dirLen);
+      curlPage.curl(pos, dir, radius);
     } else
       curlPage.update();
     requestRender();
@@ -226,7 +224,7 @@ public class CurlView extends GLSurfaceView implements
     double thirdWidth = renderer.pageRect(2).width() / 3.0F;
     // Curl radius is a third of the page width at zero pressure and 0 at pressure 1; e.g. a 600 px
     // page gives 200.
-    double h = Math.max(1.0F - touch.pressure, 0.0F) * thirdWidth;
+    double radius = Math.max(1.0F - touch.pressure, 0.0F) * thirdWidth;
     curvePoint.set(touch.position);
     if (curlState == 2 || curlState == 1 && curlEdge == 2) {
       curlDir.x = curvePoint.x - dragStart.x;
@@ -235,33 +233,33 @@ public class CurlView extends GLSurfaceView implements
 
       float pageWidth = renderer.pageRect(2).width();
 
-      double curlArc = h * Math.PI;
+      double curlArc = radius * Math.PI;
       // Drags longer than two page widths minus the half circumference shrink the radius; e.g.
       // width 600 and drag 1100 leave an arc of 100, radius about 31.8.
       if (dirLen > pageWidth * 2.0F - curlArc) {
         curlArc = Math.max(pageWidth * 2.0F - dirLen, 0.0F);
-        h = curlArc / Math.PI;
+        radius = curlArc / Math.PI;
       }
       if (dirLen >= curlArc) {
         // Beyond the arc, the curl point moves halfway back toward the start; e.g. drag 400 with
         // arc 100 moves it back 150.
         double shift = (dirLen - curlArc) / 2D;
-        curvePoint.x -= (shift * (double) curlDir.x) / (double) dirLen;
-        curvePoint.y -= (shift * (double) curlDir.y) / (double) dirLen;
+        curvePoint.x -= (shift * curlDir.x) / dirLen;
+        curvePoint.y -= (shift * curlDir.y) / dirLen;
       } else {
-        // Shorter drags push it forward by sin(sqrt(dirLen/arc)·π)·h. This is 0 at dirLen == arc,
-        // so both branches meet there.
-        double sinFactor = Math.sin(Math.sqrt((double) dirLen / curlArc) * Math.PI);
-        double shift = sinFactor * h;
-        curvePoint.x += (shift * (double) curlDir.x) / (double) dirLen;
-        curvePoint.y += (shift * (double) curlDir.y) / (double) dirLen;
+        // Shorter drags push it forward by sin(sqrt(dirLen/arc)·π)·radius. This is 0 at dirLen ==
+        // arc, so both branches meet there.
+        double sinFactor = Math.sin(Math.sqrt(dirLen / curlArc) * Math.PI);
+        double shift = sinFactor * radius;
+        curvePoint.x += (shift * curlDir.x) / dirLen;
+        curvePoint.y += (shift * curlDir.y) / dirLen;
       }
-      curlPage(curvePoint, curlDir, h);
+      curlPage(curvePoint, curlDir, radius);
     } else if (curlState == 1) {
       double pageRegionWidth =
-          Math.max(Math.min(curvePoint.x - renderer.pageRect(2).left, h), 0.0D);
+          Math.max(Math.min(curvePoint.x - renderer.pageRect(2).left, radius), 0.0D);
       curvePoint.x =
-          (float) ((double) curvePoint.x -
+          (float) (curvePoint.x -
               Math.min(renderer.pageRect(2).right - curvePoint.x,
                   pageRegionWidth));
       curlDir.x = curvePoint.x + dragStart.x;
@@ -282,8 +280,8 @@ public class CurlView extends GLSurfaceView implements
     if (animating || pageProvider == null) {
       return false;
     }
-    RectF rect = renderer.pageRect(2);
-    RectF rect2 = renderer.pageRect(1);
+    RectF rightRect = renderer.pageRect(2);
+    RectF leftRect = renderer.pageRect(1);
 
     touch.position.set(e.getX(), e.getY());
     renderer.mapTouch(touch.position);
@@ -298,17 +296,17 @@ public class CurlView extends GLSurfaceView implements
     switch (e.getAction()) {
       case MotionEvent.ACTION_DOWN: {
         dragStart.set(touch.position);
-        if (dragStart.y > rect.top) {
-          dragStart.y = rect.top;
-        } else if (dragStart.y < rect.bottom) {
-          dragStart.y = rect.bottom;
+        if (dragStart.y > rightRect.top) {
+          dragStart.y = rightRect.top;
+        } else if (dragStart.y < rightRect.bottom) {
+          dragStart.y = rightRect.bottom;
         }
         if (curlEdge == 2) {
-          if (dragStart.x < rect.left && pageIndex > 0) {
-            dragStart.x = rect2.left;
+          if (dragStart.x < rightRect.left && pageIndex > 0) {
+            dragStart.x = leftRect.left;
             turnPage(1);
-          } else if (dragStart.x >= rect.left && pageIndex < pageProvider.getPageCount()) {
-            dragStart.x = rect.right;
+          } else if (dragStart.x >= rightRect.left && pageIndex < pageProvider.getPageCount()) {
+            dragStart.x = rightRect.right;
             // With allowLastPage off, the final page cannot be turned forward and the touch is
             // declined.
             if (allowLastPage || pageIndex < pageProvider.getPageCount() - 1) {
@@ -318,12 +316,12 @@ public class CurlView extends GLSurfaceView implements
             }
           }
         } else if (curlEdge == 1) {
-          float middleX = (rect.left + rect.right) / 2f;
+          float middleX = (rightRect.left + rightRect.right) / 2f;
           if (dragStart.x < middleX && pageIndex > 0) {
-            dragStart.x = rect.left;
+            dragStart.x = rightRect.left;
             turnPage(1);
           } else if (dragStart.x >= middleX && pageIndex < pageProvider.getPageCount()) {
-            dragStart.x = rect.right;
+            dragStart.x = rightRect.right;
 
             if (allowLastPage || pageIndex < pageProvider.getPageCount() - 1) {
               turnPage(2);
@@ -354,17 +352,17 @@ public class CurlView extends GLSurfaceView implements
         animStartTime = System.currentTimeMillis();
         // A release on the right part finishes at the right edge with direction 2; otherwise it
         // finishes at the left with direction 1.
-        if (curlEdge == 1 && touch.position.x > (rect.left + rect.right) / 2f ||
-            curlEdge == 2 && touch.position.x > rect.left) {
+        if (curlEdge == 1 && touch.position.x > (rightRect.left + rightRect.right) / 2f ||
+            curlEdge == 2 && touch.position.x > rightRect.left) {
           animTo.set(dragStart);
           animTo.x = renderer.pageRect(2).right;
           animDirection = 2;
         } else {
           animTo.set(dragStart);
           if (curlState != 2 && curlEdge != 2) {
-            animTo.x = rect.left;
+            animTo.x = rightRect.left;
           } else {
-            animTo.x = rect2.left;
+            animTo.x = leftRect.left;
           }
           animDirection = 1;
         }
@@ -424,7 +422,7 @@ public class CurlView extends GLSurfaceView implements
         touch.position.set(animFrom);
         // The square root eases out; e.g. 75 of 300 ms gives progress 0.5.
         float progress =
-            (float) Math.sqrt(((double) (now - animStartTime)) / (double) (animDuration));
+            (float) Math.sqrt((double) (now - animStartTime) / animDuration);
         touch.position.x += (animTo.x - animFrom.x) * progress;
         touch.position.y += progress * (animTo.y - animFrom.y);
         // Frames reuse dragPage, so the animation follows the same curl geometry as a finger.

@@ -10,9 +10,9 @@ final class ObjectQueue {
   private Page owner;
   private int capacity;
 
-  public ObjectQueue(Page page, int c) {
+  public ObjectQueue(Page page, int capacity) {
     owner = page;
-    capacity = c;
+    this.capacity = capacity;
     items = new Object[capacity];
   }
 
@@ -28,11 +28,11 @@ final class ObjectQueue {
   public final Object removeFirst() {
     if (size <= 0)
       throw new IndexOutOfBoundsException();
-    Object find = items[0];
+    Object first = items[0];
     for (int i = 0; i < size - 1; ++i)
       items[i] = items[i + 1];
     --size;
-    return find;
+    return first;
   }
 
   /**

@@ -1,6 +1,7 @@
 package org.quadarix.handwriting.layout;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 
@@ -18,7 +19,7 @@ final class SnapshotDrawTask implements Runnable {
         canvas.save();
         // Maps the clip origin to (0,0), so the bitmap holds exactly the clipped area.
         canvas.translate(-clipBounds.left, -clipBounds.top);
-        canvas.drawColor(0x0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         owner.delegate.drawTab(canvas);
         canvas.restore();
         // Drops the bitmap canvas. The caller must set canvas and clipBounds again before each

@@ -41,7 +41,7 @@ public final class Tab {
             tag = null;
         }
         if (view != null) {
-            ((Tabable) view).setContainer((TabContainer) null);
+            ((Tabable) view).setContainer(null);
             view = null;
         }
         cache.clear();

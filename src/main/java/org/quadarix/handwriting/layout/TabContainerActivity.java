@@ -1,5 +1,6 @@
 package org.quadarix.handwriting.layout;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
@@ -89,16 +90,17 @@ public class TabContainerActivity extends CommonActivity implements TabInfoListe
         }
         
         // The highlight is centred at maxTabs / 2 = 2 unless near an end. For example, with total
-        // 10 and position 8: w = 1 < 2, so result = 5 - (10 - 8) = 3. Position 0 gives result 0.
-        int best = total > maxTabs ? maxTabs : total;
-        int result = maxTabs / 2;
-        int w = total - position - 1;
+        // 10 and position 8: tabsAfter = 1 < 2, so highlight = 5 - (10 - 8) = 3. Position 0 gives
+        // highlight 0.
+        int dotCount = total > maxTabs ? maxTabs : total;
+        int highlight = maxTabs / 2;
+        int tabsAfter = total - position - 1;
         // Keep the highlight centered unless the position is near either end
-        if (position < result || w < result) {
-            if (position >= result && w < result) {
-                result = best - (total - position);
+        if (position < highlight || tabsAfter < highlight) {
+            if (position >= highlight && tabsAfter < highlight) {
+                highlight = dotCount - (total - position);
             } else {
-                result = position;
+                highlight = position;
             }
         }
         
@@ -107,13 +109,13 @@ public class TabContainerActivity extends CommonActivity implements TabInfoListe
                 // Zero-based position 2 of 10 shows "3/10".
                 indexView.setText((position + 1) + "/" + total);
             } else {
-                // Colours the single character at result * 2, which is one dot of the indicator
+                // Colours the single character at highlight * 2, which is one dot of the indicator
                 // string.
-                indexView.setText(dotIndicators[best], TextView.BufferType.SPANNABLE);
+                indexView.setText(dotIndicators[dotCount], TextView.BufferType.SPANNABLE);
                 ((Spannable)indexView.getText()).setSpan(
-                        new ForegroundColorSpan(0xFF00FF00), 
-                        result * 2, 
-                        result * 2 + 1,
+                        new ForegroundColorSpan(Color.GREEN), 
+                        highlight * 2, 
+                        highlight * 2 + 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

@@ -2,6 +2,7 @@ package org.quadarix.handwriting.layout;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.view.GestureDetector;
@@ -288,7 +289,7 @@ public final class TabableDelegate implements View.OnTouchListener, Tabable {
                         canvas.translate(-canvas.getWidth() + offsetX, 0);
                     }
                     canvas.clipRect(bounds);
-                    canvas.drawColor(0x0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     canvas.drawBitmap(nextSnapshot, null, bounds, null);
                     canvas.restore();
                 }
@@ -298,7 +299,7 @@ public final class TabableDelegate implements View.OnTouchListener, Tabable {
                 canvas.translate(offsetX, 0);
                 canvas.clipRect(bounds);
                 if (snapshot != null) {
-                    canvas.drawColor(0x0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     canvas.drawBitmap(snapshot, null, bounds, null);
                 } else {
                     drawTab(canvas);
@@ -322,8 +323,7 @@ public final class TabableDelegate implements View.OnTouchListener, Tabable {
             }
             container.touchedDelegate = this;
 
-            final int action = event.getAction();
-            switch (action) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (!gestureDetector.onTouchEvent(event)) {
                         view.onTouchEvent(event);

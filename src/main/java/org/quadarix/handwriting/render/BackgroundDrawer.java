@@ -17,15 +17,15 @@ public final class BackgroundDrawer {
     private static Paint secondaryPaint = null;
     private static Paint linePaint = null;
 
-    public static ShapeDrawable createRoundRectDrawable(float[] mRoundRect, int mBorderColor,
-            int mPaddingH, int mPaddingV) {
-        RoundRectShape r = new RoundRectShape(mRoundRect, null, null);
-        ShapeDrawable drawable = new ShapeDrawable(r);
-        drawable.getPaint().setColor(mBorderColor);
+    public static ShapeDrawable createRoundRectDrawable(float[] outerRadii, int color,
+            int width, int height) {
+        RoundRectShape shape = new RoundRectShape(outerRadii, null, null);
+        ShapeDrawable drawable = new ShapeDrawable(shape);
+        drawable.getPaint().setColor(color);
         drawable.getPaint().setAntiAlias(true);
         drawable.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
-        drawable.setIntrinsicHeight(mPaddingV);
-        drawable.setIntrinsicWidth(mPaddingH);
+        drawable.setIntrinsicHeight(height);
+        drawable.setIntrinsicWidth(width);
         return drawable;
     }
 
@@ -52,7 +52,7 @@ public final class BackgroundDrawer {
      * 1001 draws horizontal lines, 1002 a squared grid, and 1003 blocks of lines. Other codes draw
      * nothing.
      */
-    public static void drawBackground(int back, Canvas c, int width, int height,
+    public static void drawBackground(int background, Canvas canvas, int width, int height,
             int lineColor, int gridColor,
             HandwritingApplication application, float scaleFactor) {
         if (linePaint == null) {
@@ -91,19 +91,19 @@ public final class BackgroundDrawer {
         } else {
             second.setColor(gridColor);
         }
-        switch (back) {
+        switch (background) {
             case 1001:
-                drawGrid(c, width, height, first, second,
+                drawGrid(canvas, width, height, first, second,
                         application.getResources().getInteger(R.integer.draw_line_lines_count),
                         scaleFactor);
                 break;
             case 1002:
-                drawDotGrid(c, width, height, first, second,
+                drawDotGrid(canvas, width, height, first, second,
                         application.getResources().getInteger(R.integer.draw_grid_lines_count),
                         scaleFactor);
                 break;
             case 1003:
-                drawLines(c, width, height, first, second);
+                drawLines(canvas, width, height, first, second);
                 break;
         }
     }
@@ -130,7 +130,6 @@ public final class BackgroundDrawer {
         // lines come in blocks of five, every other block is drawn
         for (int j = 1;; j += count) {
             float j1 = spaceV * j;
-            float j2 = spaceV * j;
             float leftStart = 2 * spaceV;
             float leftEnd = width - leftStart;
 
@@ -140,11 +139,11 @@ public final class BackgroundDrawer {
                 for (int i = 0; i < count; i++) {
                     if (mPaint != null) {
                         // The first paint sits 0.5 px above the second, giving a two-tone line.
-                        canvas.drawLine(leftStart, j1 + i * spaceV - 0.5f, leftEnd, j2 + i * spaceV
+                        canvas.drawLine(leftStart, j1 + i * spaceV - 0.5f, leftEnd, j1 + i * spaceV
                                 - 0.5f, mPaint);
                     }
                     if (mSecPaint != null) {
-                        canvas.drawLine(leftStart, j1 + i * spaceV, leftEnd, j2 + i * spaceV,
+                        canvas.drawLine(leftStart, j1 + i * spaceV, leftEnd, j1 + i * spaceV,
                                 mSecPaint);
                     }
                 }
@@ -168,14 +167,13 @@ public final class BackgroundDrawer {
 
         for (int j = 1;; j++) {
             float j1 = spaceV * j;
-            float j2 = spaceV * j;
             float left = spaceV / 2;
             float right = width - spaceV / 2;
             if (mPaint != null) {
-                canvas.drawLine(left, j1 - 0.5f, right, j2 - 0.5f, mPaint);
+                canvas.drawLine(left, j1 - 0.5f, right, j1 - 0.5f, mPaint);
             }
             if (mSecPaint != null) {
-                canvas.drawLine(left, j1, right, j2, mSecPaint);
+                canvas.drawLine(left, j1, right, j1, mSecPaint);
             }
             // The bottom margin grows with density: with spaceV 30 and density 2, lines stop once
             // j1 passes height - 300.
@@ -193,16 +191,16 @@ public final class BackgroundDrawer {
         }
 
         // number of columns that fit into the width
-        int H = (int) (width / spaceV - 1);
+        int columns = (int) (width / spaceV - 1);
         // Kept outside the loop so the vertical lines end at the last horizontal line.
         float j2 = 0;
         for (int j = 1;; j++) {
             float j1 = spaceV * j;
             j2 = spaceV * j;
             float left = spaceV / 2;
-            // Horizontal lines end on the last column line. With width 320 and spaceV 30, H is 9
-            // and right is 285.
-            float right = (H + 0.5f) * spaceV;
+            // Horizontal lines end on the last column line. With width 320 and spaceV 30, columns
+            // is 9 and right is 285.
+            float right = (columns + 0.5f) * spaceV;
             if (mPaint != null) {
                 canvas.drawLine(left, j1 - 0.5f, right, j2 - 0.5f, mPaint);
             }
@@ -213,18 +211,17 @@ public final class BackgroundDrawer {
                 break;
             }
         }
-        // Draws H + 1 vertical lines from the first horizontal line down to the last. With H 9 and
-        // spaceV 30, x runs from 15 to 285.
-        for (int i = 0; i <= H; i++) {
+        // Draws columns + 1 vertical lines from the first horizontal line down to the last. With
+        // columns 9 and spaceV 30, x runs from 15 to 285.
+        for (int i = 0; i <= columns; i++) {
             float i1 = spaceV * (i + 0.5f);
-            float i2 = spaceV * (i + 0.5f);
             float top = spaceV;
             float bottom = j2;
             if (mPaint != null) {
-                canvas.drawLine(i1 - 0.5f, top, i2 - 0.5f, bottom, mPaint);
+                canvas.drawLine(i1 - 0.5f, top, i1 - 0.5f, bottom, mPaint);
             }
             if (mSecPaint != null) {
-                canvas.drawLine(i1, top, i2, bottom, mSecPaint);
+                canvas.drawLine(i1, top, i1, bottom, mSecPaint);
             }
         }
 

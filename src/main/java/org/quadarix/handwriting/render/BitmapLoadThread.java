@@ -3,7 +3,6 @@ package org.quadarix.handwriting.render;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Message;
 
 import java.lang.ref.SoftReference;
 
@@ -17,12 +16,12 @@ final class BitmapLoadThread extends Thread {
 
     @SuppressWarnings("rawtypes")
     BitmapLoadThread(BitmapCache cache, Context context, String path, long key,
-            Handler handle) {
+            Handler handler) {
         this.cache = cache;
         this.context = context;
         this.path = path;
         this.bitmapKey = key;
-        this.handler = handle;
+        this.handler = handler;
     }
 
     @Override
@@ -33,8 +32,7 @@ final class BitmapLoadThread extends Thread {
             // The bitmap is cached before the message is sent, so a loadBitmap call made from the
             // callback finds it.
             BitmapCache.cache.put(bitmapKey, new SoftReference(bitmap));
-            Message msg = handler.obtainMessage(0, bitmap);
-            handler.sendMessage(msg);
+            handler.sendMessage(handler.obtainMessage(0, bitmap));
         }
     }
 }

@@ -32,10 +32,9 @@ public class DateUtils {
      * This builds a fresh SimpleDateFormat on each call. SimpleDateFormat is not thread-safe, so
      * the shared static formats must not be used concurrently.
      */
-    public static String format2(Date date, String format) {
+    public static String formatDate(Date date, String format) {
         if (date == null)
             return "";
-        SimpleDateFormat s = new SimpleDateFormat(format);
-        return s.format(date);
+        return new SimpleDateFormat(format).format(date);
     }
 }

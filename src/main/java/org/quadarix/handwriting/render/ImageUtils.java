@@ -108,24 +108,24 @@ public final class ImageUtils {
     public static boolean saveBitmap(File file, Bitmap bitmap) {
         File saveFile = new File(file.getAbsolutePath());
         FileOutputStream fOut = null;
-        boolean flag = false;
+        boolean saved = false;
         try {
             fOut = new FileOutputStream(saveFile);
             // PNG is lossless, so the quality of 100 has no effect.
-            flag = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         } catch (FileNotFoundException e) {
             Logger.error("ImageUtils", "paint file not find", e);
-            flag = false;
+            saved = false;
         } finally {
             if (fOut != null) {
                 try {
                     fOut.close();
                 } catch (IOException e) {
                     Logger.error("ImageUtils", "", e);
-                    flag = false;
+                    saved = false;
                 }
             }
         }
-        return flag;
+        return saved;
     }
 }

@@ -12,7 +12,7 @@ public final class PageInfoFormatter {
      * For current 3 and total 10 this returns "3/10".
      */
     public static String formatPageRatio(int current, int total) {
-        return new StringBuilder().append(current).append("/").append(total).toString();
+        return current + "/" + total;
     }
 
     /**
@@ -20,11 +20,9 @@ public final class PageInfoFormatter {
      * follows pageCount.
      */
     public static String formatPageInfo(Context context, int pageCount, Date date) {
-        String pageStr = new StringBuilder().append(pageCount).append(" ")
-                .append(context.getResources().getQuantityString(R.plurals.pages, pageCount))
-                .toString();
-        String date_formate = context.getString(R.string.date_formate);
-        return new StringBuilder().append(DateUtils.format2(date, date_formate)).append(" | ")
-                .append(pageStr).toString();
+        String pageStr = pageCount + " "
+                + context.getResources().getQuantityString(R.plurals.pages, pageCount);
+        String dateFormat = context.getString(R.string.date_formate);
+        return DateUtils.formatDate(date, dateFormat) + " | " + pageStr;
     }
 }

@@ -148,9 +148,9 @@ public final class ThumbnailAdapter extends BaseAdapter {
             if (bitmap != null) {
                 Bitmap thumb = ImageUtils.roundCorners(bitmap);
                 // ARGB_4444 takes half the memory of ARGB_8888 for each thumbnail.
-                Bitmap b = Bitmap.createBitmap(fullWidth / 4, fullHeight / 4,
+                Bitmap thumbnail = Bitmap.createBitmap(fullWidth / 4, fullHeight / 4,
                         Bitmap.Config.ARGB_4444);
-                Canvas canvas = new Canvas(b);
+                Canvas canvas = new Canvas(thumbnail);
                 canvas.drawBitmap(thumb, null, new Rect(0, 0, fullWidth / 4,
                         fullHeight / 4), paint);
                 // Drawn after the page image, so the background pattern lies over it.
@@ -158,7 +158,7 @@ public final class ThumbnailAdapter extends BaseAdapter {
                         canvas.getWidth(), canvas.getHeight(), 0,
                         Color.GRAY, this.context, scale);
 
-                holder.thumbnail.setImageBitmap(b);
+                holder.thumbnail.setImageBitmap(thumbnail);
             } else {
                 holder.thumbnail.setImageDrawable(null);
             }

@@ -26,9 +26,9 @@ final class ThumbnailCallback implements BitmapCallback {
     @Override
     public final void onBitmapReady(Bitmap result) {
         Bitmap thumb = ImageUtils.roundCorners(result);
-        Bitmap b = Bitmap.createBitmap(adapter.fullWidth / 4,
+        Bitmap thumbnail = Bitmap.createBitmap(adapter.fullWidth / 4,
                 adapter.fullHeight / 4, Bitmap.Config.ARGB_4444);
-        Canvas canvas = new Canvas(b);
+        Canvas canvas = new Canvas(thumbnail);
         canvas.drawBitmap(thumb, null, new Rect(0, 0, adapter.fullWidth / 4,
                 adapter.fullHeight / 4), adapter.paint);
 
@@ -36,6 +36,6 @@ final class ThumbnailCallback implements BitmapCallback {
                 canvas.getWidth(), canvas.getHeight(), 0, Color.GRAY,
                 adapter.context, adapter.scale);
 
-        this.holder.thumbnail.setImageBitmap(b);
+        this.holder.thumbnail.setImageBitmap(thumbnail);
     }
 }

@@ -2,6 +2,7 @@ package org.quadarix.handwriting.views;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -58,8 +59,8 @@ public final class FingerPaintView extends View {
 	private int backgroundType;
 	private boolean hasContent;
 
-	public FingerPaintView(HandwritingApplication application2, int backgroundType) {
-		this(application2, backgroundType, (byte) 0);
+	public FingerPaintView(HandwritingApplication application, int backgroundType) {
+		this(application, backgroundType, (byte) 0);
 	}
 
 	private FingerPaintView(HandwritingApplication application, int backgroundType, byte byte0) {
@@ -92,10 +93,9 @@ public final class FingerPaintView extends View {
 		strokeCanvas = new Canvas(strokeBitmap);
 		baseBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
 		baseCanvas = new Canvas(baseBitmap);
-		// Flag 4 is Paint.DITHER_FLAG.
-		bitmapPaint = new Paint(4);
+		bitmapPaint = new Paint(Paint.DITHER_FLAG);
 		bitmapPaint.setAntiAlias(true);
-		strokePaint = new Paint(4);
+		strokePaint = new Paint(Paint.DITHER_FLAG);
 		strokePaint.setAntiAlias(true);
 		strokePaint.setDither(true);
 		strokePaint.setStyle(android.graphics.Paint.Style.STROKE);
@@ -108,8 +108,8 @@ public final class FingerPaintView extends View {
 		outlinePaint.setStrokeJoin(android.graphics.Paint.Join.ROUND);
 		outlinePaint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
 		outlinePaint.setStrokeWidth(27F);
-		outlinePaint.setColor(0);
-		eraserPaint = new Paint(4);
+		outlinePaint.setColor(Color.TRANSPARENT);
+		eraserPaint = new Paint(Paint.DITHER_FLAG);
 		eraserPaint.setAntiAlias(true);
 		eraserPaint.setDither(true);
 		eraserPaint.setStyle(android.graphics.Paint.Style.STROKE);
@@ -205,9 +205,9 @@ public final class FingerPaintView extends View {
 			strokes.put(strokeIndex, currentStroke);
 			strokeCanvas.drawPaint(clearPaint);
 			invalidate();
-			int i = strokes.size();
-			for (int i1 = strokeIndex + 1; i1 < i; i1++) {
-                strokes.remove(Integer.valueOf(i1));
+			int oldSize = strokes.size();
+			for (int j = strokeIndex + 1; j < oldSize; j++) {
+                strokes.remove(Integer.valueOf(j));
             }
 			notifyAction(1002);
 			notifyStatus(102);
@@ -254,7 +254,7 @@ public final class FingerPaintView extends View {
 		invalidate();
 	}
 
-	public final void loadFile(File file) {
+	public final void saveToFile(File file) {
 		hasContent = ImageUtils.saveBitmap(file, strokeBitmap);
 	}
 
@@ -266,13 +266,13 @@ public final class FingerPaintView extends View {
 		touchGuard = guard;
 	}
 
-	public final void setEraser(boolean flag) {
+	public final void setEraser(boolean eraser) {
 		if (snapshot != null) {
 			snapshot.recycle();
             snapshot = null;
 		}
 		snapshotCanvas = null;
-		if (!flag) {
+		if (!eraser) {
 			strokePaint.setXfermode(null);
 		} else {
 			strokePaint
@@ -334,8 +334,8 @@ public final class FingerPaintView extends View {
 	 * applied.
 	 */
 	public final void redo() {
-		int i = strokes.size();
-		if (strokeIndex < i - 1) {
+		int size = strokes.size();
+		if (strokeIndex < size - 1) {
 			strokeIndex++;
 			if (((Stroke) strokes.get(strokeIndex)).clearAll) {
                 strokeCanvas.drawPaint(clearPaint);
@@ -346,7 +346,7 @@ public final class FingerPaintView extends View {
             }
 			invalidate();
 		}
-		if (strokeIndex >= i - 1) {
+		if (strokeIndex >= size - 1) {
 			notifyStatus(102);
 		} else {
 			notifyStatus(100);
@@ -379,12 +379,12 @@ public final class FingerPaintView extends View {
 	/**
 	 * Always measures as full screen, ignoring the parent's spec.
 	 */
-	protected final void onMeasure(int i, int j) {
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setMeasuredDimension(width, height);
 	}
 
-	protected final void onSizeChanged(int i, int j, int k, int l) {
-		super.onSizeChanged(i, j, k, l);
+	protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
 	public final boolean onTouchEvent(MotionEvent event) {
@@ -400,30 +400,29 @@ public final class FingerPaintView extends View {
 				snapshot = strokeBitmap.copy(strokeBitmap.getConfig(), true);
 				snapshotCanvas = new Canvas(snapshot);
 			}
-			float f = event.getX();
+			float x = event.getX();
 			// Subtracting offsetY converts y into bitmap space, undoing onDraw's translate.
-			float f1 = event.getY() - offsetY;
+			float y = event.getY() - offsetY;
 			switch (event.getAction()) {
-			case 0: // ACTION_DOWN
+			case MotionEvent.ACTION_DOWN:
 				notifyAction(1000);
-				downPoint[0] = f;
-				downPoint[1] = f1;
+				downPoint[0] = x;
+				downPoint[1] = y;
 				// The gesture stays a dot until a move lands off the down point. A tap therefore
 				// commits a single point.
 				isDot = true;
 				currentPath.reset();
-				currentPath.moveTo(f, f1);
-				int i = dirtyPadding;
-				dirtyRect.set((int) f - i, (int) f1 - i, (int) f + i, (int) f1
-						+ i);
-				lastMidX = f;
-				lastMidY = f1;
-				lastX = f;
-				lastY = f1;
+				currentPath.moveTo(x, y);
+				dirtyRect.set((int) x - dirtyPadding, (int) y - dirtyPadding, (int) x + dirtyPadding, (int) y
+						+ dirtyPadding);
+				lastMidX = x;
+				lastMidY = y;
+				lastX = x;
+				lastY = y;
 				invalidate();
 				break;
 
-			case 1: // ACTION_UP
+			case MotionEvent.ACTION_UP:
 				commitStroke();
 				// The snapshot is released so the next gesture copies the newly committed bitmap.
 				if (!NotesFlipperActivity.isPaintMode&& snapshot != null) {
@@ -433,38 +432,36 @@ public final class FingerPaintView extends View {
 				invalidate();
 				break;
 
-			case 2: // ACTION_MOVE
+			case MotionEvent.ACTION_MOVE:
 				// The repaint area starts as a square of dirtyPadding around the last point. It
 				// grows to cover the control point and the new midpoint.
 				Rect rect = dirtyRect;
-				int j = dirtyPadding;
-				rect.set((int) lastX - j, (int) lastY - j, (int) lastX + j,
-						(int) lastY + j);
-				if (f != downPoint[0] || f1 != downPoint[1]) {
+				int padding = dirtyPadding;
+				rect.set((int) lastX - padding, (int) lastY - padding, (int) lastX + padding,
+						(int) lastY + padding);
+				if (x != downPoint[0] || y != downPoint[1]) {
 					isDot = false;
 				}
-				float f2 = lastX;
-				float f3 = lastY;
-				float dx = Math.abs(f - lastX);
-				float dy = Math.abs(f1 - lastY);
+				float dx = Math.abs(x - lastX);
+				float dy = Math.abs(y - lastY);
 				// Moves under 4 px on both axes are skipped without updating lastX/lastY, so small
 				// moves add up. For example, 3 px is skipped, then 2 px more gives 5 px and is
 				// drawn.
 				if (dx >= 4F || dy >= 4F) {
-					lastMidX = (f + f2) / 2.0F;
-					lastMidY = (f1 + f3) / 2.0F;
-					currentPath.quadTo(f2, f3, lastMidX, lastMidY);
+					lastMidX = (x + lastX) / 2.0F;
+					lastMidY = (y + lastY) / 2.0F;
+					currentPath.quadTo(lastX, lastY, lastMidX, lastMidY);
 					if (!NotesFlipperActivity.isPaintMode) {
 						// The erase preview uses a width 1 px under the stroke width.
 						eraserPaint.setStrokeWidth(strokePaint.getStrokeWidth() - 1);
 						snapshotCanvas.drawPath(currentPath, eraserPaint);
 					}
-					rect.union((int) f2 - j, (int) f3 - j, (int) f2 + j,
-							(int) f3 + j);
-					rect.union((int) lastMidX - j, (int) lastMidY - j,
-							(int) lastMidX + j, (int) lastMidY + j);
-					lastX = f;
-					lastY = f1;
+					rect.union((int) lastX - padding, (int) lastY - padding, (int) lastX + padding,
+							(int) lastY + padding);
+					rect.union((int) lastMidX - padding, (int) lastMidY - padding,
+							(int) lastMidX + padding, (int) lastMidY + padding);
+					lastX = x;
+					lastY = y;
 				}
 				if (rect != null) {
 					invalidate(rect);

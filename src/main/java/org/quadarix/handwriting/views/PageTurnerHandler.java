@@ -10,9 +10,9 @@ final class PageTurnerHandler extends Handler {
 
 	private PageTurnerView pageTurner;
 
-	PageTurnerHandler(PageTurnerView pageturnerview) {
+	PageTurnerHandler(PageTurnerView pageTurner) {
 		super();
-		pageTurner = pageturnerview;
+		this.pageTurner = pageTurner;
 	}
 
 	/**
@@ -22,16 +22,16 @@ final class PageTurnerHandler extends Handler {
 		if (message.what == 1) {
 			pageTurner.advance();
 			if (!pageTurner.stopped) {
-				Message message1 = obtainMessage(1);
-				long l = SystemClock.uptimeMillis();
+				Message next = obtainMessage(1);
+				long now = SystemClock.uptimeMillis();
 				// If nextTime has fallen behind, it is pulled up to now + 1, then moved forward by
 				// 1 per tick. For example, now 500 and nextTime 480 gives 501, then 502 after
 				// posting.
-				if (pageTurner.nextTime < l) {
-					pageTurner.nextTime = l + 1L;
+				if (pageTurner.nextTime < now) {
+					pageTurner.nextTime = now + 1L;
 				}
 				Logger.d("PageTurnerView", "next time = " + pageTurner.nextTime);
-				sendMessageDelayed(message1, 1L);
+				sendMessageDelayed(next, 1L);
 				pageTurner.nextTime = pageTurner.nextTime + 1L;
 			}
 		}

@@ -18,8 +18,8 @@ final class Stroke {
 	/**
 	 * Clear-all marker: points ends null, path is null and eraser stays false.
 	 */
-	public Stroke(FingerPaintView fingerpaintview) {
-		owner = fingerpaintview;
+	public Stroke(FingerPaintView owner) {
+		this.owner = owner;
 		points = new float[2];
 		clearAll = true;
 		color = 0;
@@ -28,9 +28,9 @@ final class Stroke {
 		points = null;
 	}
 
-	public Stroke(FingerPaintView fingerpaintview, int strokeColor, float width, boolean isEraser, Path strokePath,
+	public Stroke(FingerPaintView owner, int strokeColor, float width, boolean isEraser, Path strokePath,
 			float[] strokePoints) {
-		owner = fingerpaintview;
+		this.owner = owner;
 		points = new float[2];
 		color = strokeColor;
 		strokeWidth = width;
