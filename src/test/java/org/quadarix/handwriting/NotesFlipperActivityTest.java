@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The notes screen (issue 5): open, draw, pen, eraser, undo/redo/clear, save. */
+/** The notes screen: open, draw, pen, eraser, undo/redo/clear, save. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesFlipperActivityTest {
 

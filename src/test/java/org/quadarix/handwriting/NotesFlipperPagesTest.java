@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Pages of the notes screen (issue 6): add, flip, index, the pages panel, jump to a page. */
+/** Pages of the notes screen: add, flip, index, the pages panel, jump to a page. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesFlipperPagesTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** The notes screen (issue 7): insert a photo, share the page, icon orientation. */
+/** The notes screen: insert a photo, share the page, icon orientation. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesFlipperPhotoShareTest {
 
