@@ -149,8 +149,7 @@ public class TabContainer {
         }
 
         final float minDuration = 350.0F;
-        Logger.debug("TabContainer", new StringBuilder("tgtDuration - ").append(
-                minDuration).toString());
+        Logger.debug("TabContainer", "tgtDuration - " + minDuration);
         // Duration is 350 * (0.8 - v). With v = 0.3 this gives 175 ms, and at the cap it is 0 ms.
         float tgtDuration = minDuration * (speedScale - velocity);
         Tabable tab = (Tabable) currentTab.getView();
