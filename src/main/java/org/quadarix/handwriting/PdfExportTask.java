@@ -61,29 +61,29 @@ final class PdfExportTask extends AsyncTask {
 		if(pageCount<=0) return false;
 	
 		// cover frame colour depends on the book colour
-		int r = 195;
-        int g = 12;
-        int b = 142; 
+		int blue = 195;
+        int red = 12;
+        int green = 142; 
         switch(activity.currentBook.getColor()){
         case 101:
-        	r = 12;
-        	g = 195;
-        	b = 58;     			
+        	blue = 12;
+        	red = 195;
+        	green = 58;     			
         	break;
         case 102:
-        	r = 163;
-        	g = 195;
-        	b = 12;     			
+        	blue = 163;
+        	red = 195;
+        	green = 12;     			
         	break;
         case 103:
-        	r = 195;
-        	g = 12;
-        	b = 142;     			
+        	blue = 195;
+        	red = 12;
+        	green = 142;     			
         	break;
         case 104:
-        	r = 12;
-        	g = 195;
-        	b = 154;     			
+        	blue = 12;
+        	red = 195;
+        	green = 154;     			
         	break;
         default: break;
         }
@@ -117,7 +117,7 @@ final class PdfExportTask extends AsyncTask {
 			cb.rectangle(0f,0f,width,height);
 			cb.fill();
 			cb.restoreState();
-			cb.setRGBColorFill(g,b,r);							
+			cb.setRGBColorFill(red,green,blue);							
 			cb.rectangle(5f, 5f, PageSize.A4.getWidth() - 10f, PageSize.A4
 					.getHeight() - 10f);
 			cb.fill();
